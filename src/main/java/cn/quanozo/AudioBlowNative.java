@@ -1,0 +1,7 @@
+package cn.quanozo;
+
+class AudioBlowNative
+{
+
+	static native void blowAction(float d);
+}

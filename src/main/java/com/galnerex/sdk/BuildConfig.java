@@ -1,0 +1,4 @@
+package com.galnerex.sdk;
+
+public final class BuildConfig {
+}

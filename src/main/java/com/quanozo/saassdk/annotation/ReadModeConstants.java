@@ -1,0 +1,4 @@
+package com.quanozo.saassdk.annotation;
+
+public class ReadModeConstants {
+}
