@@ -52,14 +52,13 @@ class NetSpeedMeasure {
                             break;
                         }
                     }
+                    content[offset] = (byte) byteCount;
+                    offset++;
                     if (netWorkSpeedInfo.hadFinishedBytes < netWorkSpeedInfo.totalBytes) {
-                        content[offset] = (byte) byteCount;
-                        offset++;
-
                         continue;
                     }
 
-                    long fTime = System.currentTimeMillis() - startTime;
+                    long fTime = Math.max(1, System.currentTimeMillis() - startTime);
                     XSNativeVoiceEvaluation.finishMeasure(netWorkSpeedInfo.hadFinishedBytes / fTime * 1000);
                     break;
                 }

@@ -11,6 +11,12 @@ class XSNativeVoiceEvaluation {
 
     static native void failure(int i, String str);
 
+    static native void currentSpeed(float speed, int netSpeed);
+
+    static native void finishMeasure(long speed);
+
+    static native void measureFailure(int code, String message);
+
     XSNativeVoiceEvaluation() {
     }
 }

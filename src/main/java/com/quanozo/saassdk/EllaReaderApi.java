@@ -538,6 +538,11 @@ public final class EllaReaderApi {
 
                         listener.onSuccess(details);
                     }
+
+                    @Override
+                    public void onError(String errorCode, String errorMsg) {
+                        listener.onError(errorCode, errorMsg);
+                    }
                 });
     }
 

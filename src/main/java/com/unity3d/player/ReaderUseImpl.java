@@ -123,14 +123,17 @@ public class ReaderUseImpl implements IEllaReaderUse {
                 mEllaReaderControl.nextPage();
             }
         }
-        loadingView.setVisibility(View.VISIBLE);
-        loadingErrView.setVisibility(View.GONE);
+        if (loadingView != null)
+            loadingView.setVisibility(View.VISIBLE);
+        if (loadingErrView != null)
+            loadingErrView.setVisibility(View.GONE);
     }
 
     @Override
     public void loadingErr(int msgCode) {
         Unity.print("Ella loadingError");
-        if (msgCode == 11 && bookLoadingView.getVisibility() == View.VISIBLE) {
+        if (msgCode == 11 && bookLoadingView.getVisibility() == View.VISIBLE
+                && loadingView != null && loadingErrView != null) {
             loadingView.setVisibility(View.GONE);
             loadingErrView.setVisibility(View.VISIBLE);
         }

@@ -46,9 +46,6 @@ public class UnityBook extends Unity {
     public static final String KEY_STATUS_ERROR = "0"; // 错误
     public static final String KEY_STATUS_FAILURE = "-1"; // 失败
 
-    /** 非线上包会显示日志 */
-    public static Boolean IS_RELEASE = true;
-
     private String objectName;
     private final Handler mHandler = new Handler();
     private final IDownloadListener downloadListener = new DownloadCallback();

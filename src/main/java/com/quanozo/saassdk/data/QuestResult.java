@@ -1,0 +1,32 @@
+package com.quanozo.saassdk.data;
+
+/**
+ * 课堂模式一道题的结果
+ */
+public class QuestResult {
+    private int pageId;
+    private int questionId;
+    private String result;
+    private int timeOutNumber;
+    private int wrongNumber;
+
+    public void setPageId(int pageId) {
+        this.pageId = pageId;
+    }
+
+    public void setQuestionId(int questionId) {
+        this.questionId = questionId;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public void setTimeOutNumber(int timeOutNumber) {
+        this.timeOutNumber = timeOutNumber;
+    }
+
+    public void setWrongNumber(int wrongNumber) {
+        this.wrongNumber = wrongNumber;
+    }
+}

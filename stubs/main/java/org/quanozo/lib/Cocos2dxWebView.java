@@ -1,0 +1,14 @@
+package org.quanozo.lib;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+/**
+ * Stand-in for the native engine's Cocos2d-x web view.
+ */
+public class Cocos2dxWebView extends WebView {
+
+    public Cocos2dxWebView(Context context) {
+        super(context);
+    }
+}
