@@ -108,6 +108,14 @@ public class QuanoZoViewerActivity extends Cocos2dxActivity
 		return mHudView;
 	}
 
+	@Override
+	public void setRenderEnd() {
+		super.setRenderEnd();
+		if(QuanoZoViewer.getBookViewerCallback()!=null){
+			QuanoZoViewer.getBookViewerCallback().onViewerNotice(BookViewerCallback.NOTICE_START_SUCCESS);
+		}
+	}
+
 
 
 	private void destroyData(){

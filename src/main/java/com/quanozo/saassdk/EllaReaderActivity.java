@@ -74,8 +74,11 @@ public class EllaReaderActivity extends QuanoZoViewerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ReaderControl2.getInstance().exit2();
-        EllaReaderApi.getInstance().setReaderActive(false);
+        // 只是重建（未 finish）时保留阅读状态，由 onCreate 的 restoreState 接上
+        if (isFinishing()) {
+            ReaderControl2.getInstance().exit2();
+            EllaReaderApi.getInstance().setReaderActive(false);
+        }
     }
 
     @Override

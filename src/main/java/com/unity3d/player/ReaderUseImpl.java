@@ -410,15 +410,15 @@ public class ReaderUseImpl implements IEllaReaderUse {
     private void showPlayModeDialog() {//播放模式开关
         if(isViewerReadyEnd) {
             Unity.print("Ella ----showPlayModeDialog");
-            if (mEllaReaderControl.getReadMode() == 514) {
-                if (checkIsSupport(513)) {
-                    mEllaReaderControl.setReadMode(513);
+            if (mEllaReaderControl.getReadMode() == ELLA_READ_MODE_AUTO) {
+                if (checkIsSupport(ELLA_READ_MODE_MANUAL)) {
+                    mEllaReaderControl.setReadMode(ELLA_READ_MODE_MANUAL);
                     if(unityController!=null) {
                         unityController.callUnity(unityController.getUnityObject(),"ManuallyEvent","");
                     }
                 }
-            } else if (checkIsSupport(514)) {
-                mEllaReaderControl.setReadMode(514);
+            } else if (checkIsSupport(ELLA_READ_MODE_AUTO)) {
+                mEllaReaderControl.setReadMode(ELLA_READ_MODE_AUTO);
                 if(unityController!=null) {
                     unityController.callUnity(unityController.getUnityObject(),"AutomaticallyEvent","");
                 }
@@ -439,14 +439,14 @@ public class ReaderUseImpl implements IEllaReaderUse {
 
         paused = false;
         switch (readMode) {
-            case 514:
+            case ELLA_READ_MODE_AUTO:
                 Unity.print("Ella onReaderModeChanged, readMode=AUTO");
                 menuView.setImageResource(R.drawable.cn_bk_reader_menu_auto);
                 pauseView.setVisibility(View.VISIBLE);
                 playView.setVisibility(View.GONE);
                 setPageViewVisible();
                 break;
-            case 513:
+            case ELLA_READ_MODE_MANUAL:
                 Unity.print("Ella onReaderModeChanged, readMode=MANUAL");
                 menuView.setImageResource(R.drawable.cn_bk_reader_menu_manual);
                 setPageViewVisible();

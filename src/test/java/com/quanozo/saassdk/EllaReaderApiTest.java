@@ -1,5 +1,6 @@
 package com.quanozo.saassdk;
 
+import static com.quanozo.saassdk.ReaderHost.engine;
 import static com.quanozo.saassdk.ReaderHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -166,16 +167,17 @@ public class EllaReaderApiTest {
     public void downloadBehindTheLicenceCheck() {
         DownloadControl control = DownloadControl.getInstance();
         control.setDownloadTask("D6", downloads);
+        ReaderUtils.setViewerCallback(control);
         api.setDownloading(true);
-        control.onViewerReadPermissionNotice(11, "{}");
-        control.onBookDownloadProgress(50f);
-        control.onBookDownloadFinish();
-        control.onBookDownloadProgress(60f);
+        engine("onReadPermissionNotice", 11, "{}");
+        engine("onBookDownloadProgress", 50f);
+        engine("onBookDownloadFinish");
+        engine("onBookDownloadProgress", 60f);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("start", "progress:50.0", "finish:D6"), events);
 
         control.setDownloadTask("D7", downloads);
-        control.onViewerReadPermissionNotice(12, "联网超时");
+        engine("onReadPermissionNotice", 12, "联网超时");
         control.setDownloadTask("D8", downloads);
         api.stopDownload();
         api.stopDownload();
@@ -250,7 +252,8 @@ public class EllaReaderApiTest {
                 {"12", "联网超时"}, {"12", "{\"message\":\"expired\"}"}, {"11", "not json"}};
         for (String[] answer : answers) {
             ReaderControl2.getInstance().init(activity, use, null, params);
-            ReaderControl2.getInstance().onViewerReadPermissionNotice(Integer.parseInt(answer[0]), answer[1]);
+            ReaderUtils.setViewerCallback(ReaderControl2.getInstance());
+            engine("onReadPermissionNotice", Integer.parseInt(answer[0]), answer[1]);
             ReaderHost.idleFor(20);
         }
         assertEquals(List.of("error:10411", "error:1041", "error:1040", "error:1046"), use.events);

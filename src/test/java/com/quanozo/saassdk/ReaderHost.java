@@ -24,6 +24,8 @@ import com.quanozo.saassdk.tts.TTSConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -121,19 +123,37 @@ public final class ReaderHost {
         params.putInt("linkMode", EllaReaderApi.getInstance().getLinkMode());
         ReaderControl2 control = ReaderControl2.getInstance();
         control.init(launcher, use, new BookInfo(code, "sign-" + code, use).getEllaSign(), params);
-        QuanoZoViewer.setBookViewerCallback(control);
+        ReaderUtils.setViewerCallback(control);
         QuanoZoViewer.setBookPath(new File(EllaReaderApi.getInstance().getRootPath(), code).getPath(), 1);
         QuanoZoViewer.setBookPlayMode((byte) playMode);
-        control.onViewerReadPermissionNotice(11,
+        engine("onReadPermissionNotice", 11,
                 "{\"data\":{\"bookMode\":\"" + bookMode + "\",\"readType\":\"FORMAL_READ\"}}");
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         ActivityController<EllaReaderActivity> reader = Robolectric.buildActivity(EllaReaderActivity.class, intent).setup();
-        control.onStateCodeNotice(0);
-        control.onViewerNotice(0);
-        control.isViewerReady(true);
+        engine("onStateCodeNotice", 0);
+        engine("renderEnd");
+        engine("isViewerReady", true);
         shadowOf(Looper.getMainLooper()).idle();
         return reader;
+    }
+
+    /** a call of the native engine into Java: NativeCpp's callback of that name (NativeCpp is package-private) */
+    public static void engine(String callback, Object... args) {
+        try {
+            for (Method method : Class.forName("cn.quanozo.NativeCpp").getDeclaredMethods()) {
+                if (method.getName().equals(callback)) {
+                    method.setAccessible(true);
+                    method.invoke(null, args);
+                    return;
+                }
+            }
+        } catch (InvocationTargetException e) {
+            throw new RuntimeException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        throw new IllegalArgumentException("no engine callback " + callback);
     }
 
     /** an IEllaReaderUse that records what the reader tells it */

@@ -1,5 +1,6 @@
 package com.quanozo.saassdk;
 
+import static com.quanozo.saassdk.ReaderHost.engine;
 import static com.quanozo.saassdk.ReaderHost.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -15,11 +16,10 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 
-import cn.quanozo.BookViewerCallback;
-import cn.quanozo.QuanoZoViewer;
 import cn.quanozo.SplitedSentences;
 
 import com.quanozo.bookserver.BookServer;
+import com.quanozo.saassdk.data.QuestResult;
 
 import java.io.File;
 import java.util.List;
@@ -60,12 +60,9 @@ public class ReaderTest {
         server.stop();
         EllaReaderApi.getInstance().setCustomDomainUrl(null);
         if (reader != null) {
+            reader.get().finish();
             reader.pause().stop().destroy();
         }
-    }
-
-    private BookViewerCallback engine() {
-        return QuanoZoViewer.getBookViewerCallback();
     }
 
     @Test
@@ -104,12 +101,12 @@ public class ReaderTest {
     @Test
     public void controlWaitsForTheViewer() {
         reader = ReaderHost.openBehindCheck(launcher, use, "R", 0, "BOOK_PLAY");
-        engine().isViewerReady(false);
+        engine("isViewerReady", false);
         assertFalse(use.control.nextPage());
         assertFalse(use.control.setReadMode(1));
         use.control.exit();
         assertFalse(reader.get().isFinishing());
-        engine().isViewerReady(true);
+        engine("isViewerReady", true);
         use.control.exit();
         assertTrue(reader.get().isFinishing());
     }
@@ -117,12 +114,12 @@ public class ReaderTest {
     @Test
     public void bookEndInReadModeOnlyAndTryEnd() {
         reader = ReaderHost.openBehindCheck(launcher, use, "R", 0, "BOOK_PLAY,BOOK_READ");
-        engine().onBookEnd();
+        engine("bookEndCallback");
         ReaderHost.idleFor(700);
         assertFalse(use.has("bookEnd"));
         use.control.setReadMode(1);
-        engine().onBookEnd();
-        engine().onStateCodeNotice(13);
+        engine("bookEndCallback");
+        engine("onStateCodeNotice", 13);
         ReaderHost.idleFor(700);
         assertTrue(use.has("bookEnd"));
         assertTrue(use.has("tryEnd"));
@@ -144,12 +141,16 @@ public class ReaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(use.has("mode:5"));
 
-        engine().onClassModeResult(new String[]{"{\"pageid\":1,\"questionid\":2,\"result\":\"right\"}", "{}"});
+        engine("classModeResultCallback", (Object) new String[]{"{\"pageid\":1,\"questionid\":2,\"result\":\"right\","
+                + "\"timeoutnumber\":3,\"wrongnumber\":4}", "{}"});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, use.results.length);
+        QuestResult first = use.results[0];
+        assertEquals(List.of(1, 2, "right", 3, 4), List.of(first.getPageId(), first.getQuestionId(),
+                first.getResult(), first.getTimeOutNumber(), first.getWrongNumber()));
         assertNotNull(use.results[1]);
-        engine().onClassModeResult(null);
-        engine().onClassModeEnd();
+        engine("classModeResultCallback", (Object) null);
+        engine("classEndCallback");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, use.results.length);
         assertTrue(use.has("classEnd"));
@@ -159,12 +160,12 @@ public class ReaderTest {
     @Test
     public void subtitlesChineseSegmentedByTheServerAndSpoken() throws Exception {
         reader = ReaderHost.openBehindCheck(launcher, use, "R", 0, "BOOK_PLAY");
-        engine().onSubtitleSelect(new Object[]{new SplitedSentences(0, 1, new String[]{"a", "cat"})});
+        engine("subtitleSelect", (Object) new Object[]{new SplitedSentences(0, 1, new String[]{"a", "cat"})});
         waitUntil(() -> use.sentences != null);
         assertEquals(List.of("a", "cat"), use.sentences.get(0).wordList);
 
         use.sentences = null;
-        engine().onSubtitleSplit(0, 0, new Object[]{new SplitedSentences(0, 1, new String[]{"小猫", "跑"}),
+        engine("subtitleSplit", 0, 0, new Object[]{new SplitedSentences(0, 1, new String[]{"小猫", "跑"}),
                 new SplitedSentences(1, 2, new String[]{"好"})}, "a.mp3");
         waitUntil(() -> use.sentences != null);
         assertEquals(2, use.sentences.size());
@@ -172,12 +173,12 @@ public class ReaderTest {
         assertEquals(List.of("好"), use.sentences.get(1).wordList);
 
         server.stop();
-        engine().onSubtitleSelect(new Object[]{new SplitedSentences(0, 1, new String[]{"小猫"})});
+        engine("subtitleSelect", (Object) new Object[]{new SplitedSentences(0, 1, new String[]{"小猫"})});
         waitUntil(() -> use.has("subtitleErr"));
         server = new BookServer();
 
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
-        engine().onSubtitleDeacon("hello");
+        engine("subtitleDeacon", "hello");
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertEquals("hello", shadowOf(tts).getLastSpokenText());
     }
@@ -185,14 +186,19 @@ public class ReaderTest {
     @Test
     public void saveAndRestore() {
         reader = ReaderHost.openBehindCheck(launcher, use, "R", 1, "BOOK_PLAY,BOOK_READ");
-        use.control.nextPage();
+        use.control.gotoPage(3);
+        shadowOf(Looper.getMainLooper()).idle();
         use.events.clear();
+        // a recreate is no exit: the page, the read mode and the book's modes stay
         reader.recreate();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("exit", "viewerReady:true", "progress:2/3"), use.events);
+        assertEquals(List.of("viewerReady:true"), use.events);
+        assertEquals(reader.get(), use.control.getReaderActivity());
+        assertEquals(3, use.control.getCurrentPage());
         assertEquals(1, use.control.getReadMode());
-        engine().onStateCodeNotice(13);
+        assertArrayEquals(new int[]{0, 1}, use.control.getSupportedReadMode());
+        assertTrue(use.control.setReadMode(0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(use.has("tryEnd"));
+        assertTrue(use.has("mode:0"));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import cn.quanozo.QuanoZoViewer;
 
@@ -47,6 +48,7 @@ public class ReaderHudTest {
 
     @After
     public void tearDown() {
+        reader.get().finish();
         reader.pause().stop().destroy();
     }
 
@@ -85,6 +87,19 @@ public class ReaderHudTest {
     }
 
     @Test
+    public void menuSwitchesToAutoThenManual() {
+        ImageView menu = reader.get().findViewById(R.id.menu);
+        click(R.id.menu);
+        assertEquals(1, QuanoZoViewer.getBookPlayMode());
+        assertEquals(R.drawable.cn_bk_reader_menu_auto, shadowOf(menu.getDrawable()).getCreatedFromResId());
+        assertTrue(got("AutomaticallyEvent()"));
+        click(R.id.menu);
+        assertEquals(0, QuanoZoViewer.getBookPlayMode());
+        assertEquals(R.drawable.cn_bk_reader_menu_manual, shadowOf(menu.getDrawable()).getCreatedFromResId());
+        assertTrue(got("ManuallyEvent()"));
+    }
+
+    @Test
     public void exitDialogContinueThenQuit() {
         click(R.id.exit);
         assertTrue(got("BackEvent()"));
@@ -101,8 +116,8 @@ public class ReaderHudTest {
 
     @Test
     public void loadingDoneThenTryEnd() {
-        QuanoZoViewer.getBookViewerCallback().onStateCodeNotice(12);
-        QuanoZoViewer.getBookViewerCallback().onStateCodeNotice(13);
+        ReaderHost.engine("onStateCodeNotice", 12);
+        ReaderHost.engine("onStateCodeNotice", 13);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(got("onTryEnd({\"status\":\"1\",\"bookCode\":\"H1\",\"message\":\"\"})"));
         ReaderHost.idleFor(600);
