@@ -14,7 +14,7 @@ public class AudioBlow
 
 	Object mLock = new Object();
 
-	private boolean recording;
+	private volatile boolean recording;
 
 	private AudioBlow()
 	{
@@ -75,7 +75,6 @@ public class AudioBlow
 		@Override
 		public void run()
 		{
-			recording = true;
 			analyze();
 		}
 
@@ -129,7 +128,7 @@ public class AudioBlow
 						{
 							synchronized (lock) {
 								try {
-									mLock.wait(100L);
+									lock.wait(100L);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
@@ -147,6 +146,7 @@ public class AudioBlow
 
 	public void startBlow()
 	{
+		recording = true;
 		new AudioThread(0).start();
 	}
 

@@ -31,7 +31,7 @@ class NetSpeedMeasure {
                 long nPerSize = 0;
                 int sample = 0;
                 lastTime = startTime = System.currentTimeMillis();
-                long lastTotalTxBytes = TrafficStats.getTotalTxBytes();
+                long lastTotalRxBytes = TrafficStats.getTotalRxBytes();
                 while ((byteCount = inputStream.read()) != -1) {
                     // read() returns one byte per call, so each pass counts a single byte
                     netWorkSpeedInfo.hadFinishedBytes += 1;
@@ -39,16 +39,16 @@ class NetSpeedMeasure {
                     long elapsed = System.currentTimeMillis() - lastTime;
                     if (elapsed >= 1 * 1000) {
                         sample += 1;
-                        netWorkSpeedInfo.speed = nPerSize / elapsed * 1000;
-                        long currentTxBytes = TrafficStats.getTotalTxBytes();
-                        int nettttt = (int) ((currentTxBytes - lastTotalTxBytes) * 1000 / elapsed);
+                        netWorkSpeedInfo.speed = nPerSize * 1000f / elapsed;
+                        long currentRxBytes = TrafficStats.getTotalRxBytes();
+                        int nettttt = (int) ((currentRxBytes - lastTotalRxBytes) * 1000 / elapsed);
                         XSNativeVoiceEvaluation.currentSpeed(netWorkSpeedInfo.speed, nettttt);
                         nPerSize = 0;
-                        lastTotalTxBytes = TrafficStats.getTotalTxBytes();
+                        lastTotalRxBytes = TrafficStats.getTotalRxBytes();
                         lastTime = System.currentTimeMillis();
                         if (sample >= 5) {
                             long fTime = System.currentTimeMillis() - startTime;
-                            XSNativeVoiceEvaluation.finishMeasure(netWorkSpeedInfo.hadFinishedBytes / fTime * 1000);
+                            XSNativeVoiceEvaluation.finishMeasure(netWorkSpeedInfo.hadFinishedBytes * 1000 / fTime);
                             break;
                         }
                     }
@@ -59,7 +59,7 @@ class NetSpeedMeasure {
                     }
 
                     long fTime = Math.max(1, System.currentTimeMillis() - startTime);
-                    XSNativeVoiceEvaluation.finishMeasure(netWorkSpeedInfo.hadFinishedBytes / fTime * 1000);
+                    XSNativeVoiceEvaluation.finishMeasure(netWorkSpeedInfo.hadFinishedBytes * 1000 / fTime);
                     break;
                 }
             } else {

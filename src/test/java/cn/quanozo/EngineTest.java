@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.quanozo.saassdk.ReaderHost;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 /** The Java side of the engine, called as the native engine calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +119,31 @@ public class EngineTest {
 
         assertNull(NetSpeedMeasure.getFileFromUrl("nowhere://speed.bin", new NetWorkSpeedInfo()));
         assertEquals("measureFailure(10000, unknown protocol: nowhere)", ShadowXSNativeVoiceEvaluation.received.get(1));
+
+        // a slow download: the network rate is that of the bytes the device received in the second
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            OutputStream body = exchange.getResponseBody();
+            body.write(1);
+            body.flush();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            ShadowTrafficStats.setTotalRxBytes(3000);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
+            body.write(2);
+            exchange.close();
+        });
+        server.start();
+        try {
+            NetSpeedMeasure.getFileFromUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/", new NetWorkSpeedInfo());
+        } finally {
+            server.stop(0);
+        }
+        String speed = ShadowXSNativeVoiceEvaluation.received.get(2);
+        assertTrue(speed, speed.matches("currentSpeed\\(.+, [1-9]\\d*\\)"));
     }
 }
