@@ -46,6 +46,13 @@ public class ZipMD5Entity implements Parcelable {
     }
 
     protected ZipMD5Entity(Parcel in) {
+        shareType = (OffLineSourceEnum) in.readSerializable();
+        String json = in.readString();
+        try {
+            resourceJson = json == null ? null : new JSONObject(json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         zipMD5 = in.readString();
         isSaveSuccess = in.readByte() != 0;
     }
@@ -76,10 +83,7 @@ public class ZipMD5Entity implements Parcelable {
             if(object.has("zipMD5")){
                 object.remove("zipMD5");
             }
-            String s = object.toString();
-
-            String[] split = s.split(",");
-            length = split.length;
+            length = object.length();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -219,6 +223,8 @@ public class ZipMD5Entity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
+        dest.writeSerializable(shareType);
+        dest.writeString(resourceJson == null ? null : resourceJson.toString());
         dest.writeString(zipMD5);
         dest.writeByte((byte) (isSaveSuccess ? 1 : 0));
     }

@@ -767,6 +767,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
 
         if (TextUtils.isEmpty(temp)) {
             buildEndResult(70020, " init fail, please set userId");
+            return;
         }
 
         if (temp.equals("deprecatedCreateEngine")) {
@@ -1567,8 +1568,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
             notifyEvalRequestId(new String(requestIdBuff).trim());
 
             byte[] buffer = new byte[4096];
-            try {
-                InputStream stream = new FileInputStream(pcmPath);
+            try (InputStream stream = new FileInputStream(pcmPath)) {
                 addMute();
                 while (true) {
                     int read = stream.read(buffer, 0, 3072);
@@ -1577,7 +1577,6 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     }
                     Thread.sleep(mLocalEvalBlankSleepTime);
                 }
-                stream.close();
             } catch (IOException e) {
                 buildEndResult(70011, "feed audio data fail");
             }

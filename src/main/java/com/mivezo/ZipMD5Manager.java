@@ -193,45 +193,47 @@ public class ZipMD5Manager {
     ZipInputStream zis = new ZipInputStream(bfi);
     ZipEntry entry;
 
-    FileOutputStream fostream;
     int count;
     byte[] data = new byte[BUFFER];
 
-    while ((entry = zis.getNextEntry()) != null) {
-      String canonicalPath = null;
-      if (!entry.isDirectory()) {
-        String fileName = entry.getName();
-        File currentFile = new File(outputDirectory, fileName);
-        canonicalPath = currentFile.getCanonicalPath();
-        if (!canonicalPath.startsWith(outputDirectory.getCanonicalPath() + File.separator)) {
-          canonicalPath = "check not insecure canonicalPath" + canonicalPath;
-        } else {
-          File parentFile = currentFile.getParentFile();
-          if (parentFile != null && !parentFile.exists()) {
-            parentFile.mkdirs();
+    try {
+      while ((entry = zis.getNextEntry()) != null) {
+        String canonicalPath = null;
+        if (!entry.isDirectory()) {
+          String fileName = entry.getName();
+          File currentFile = new File(outputDirectory, fileName);
+          canonicalPath = currentFile.getCanonicalPath();
+          if (!canonicalPath.startsWith(outputDirectory.getCanonicalPath() + File.separator)) {
+            canonicalPath = "check not insecure canonicalPath" + canonicalPath;
+          } else {
+            File parentFile = currentFile.getParentFile();
+            if (parentFile != null && !parentFile.exists()) {
+              parentFile.mkdirs();
+            }
+            try (FileOutputStream fostream = new FileOutputStream(currentFile)) {
+              while ((count = zis.read(data, 0, BUFFER)) > 0) {
+                fostream.write(data, 0, count);
+              }
+              fostream.flush();
+            }
+            canonicalPath = "current child file is: " + fileName;
           }
-          fostream = new FileOutputStream(currentFile);
-          while ((count = zis.read(data, 0, BUFFER)) > 0) {
-            fostream.write(data, 0, count);
-          }
-          fostream.flush();
-          fostream.close();
-          canonicalPath = "current child file is: " + fileName;
-        }
-      } else {
-        File currentFile = new File(outputDirectory, entry.getName());
-        canonicalPath = currentFile.getCanonicalPath();
-        if (canonicalPath.startsWith(outputDirectory.getCanonicalPath() + File.separator)) {
-          boolean mkdirsResult = currentFile.mkdirs();
-          canonicalPath = "create dir result: " + mkdirsResult;
         } else {
-          canonicalPath = "check not insecure canonicalPath" + canonicalPath;
+          File currentFile = new File(outputDirectory, entry.getName());
+          canonicalPath = currentFile.getCanonicalPath();
+          if (canonicalPath.startsWith(outputDirectory.getCanonicalPath() + File.separator)) {
+            boolean mkdirsResult = currentFile.mkdirs();
+            canonicalPath = "create dir result: " + mkdirsResult;
+          } else {
+            canonicalPath = "check not insecure canonicalPath" + canonicalPath;
+          }
         }
+        LocalLog.d(TAG, canonicalPath);
       }
-      LocalLog.d(TAG, canonicalPath);
+    } finally {
+      zis.close();
+      zipFileInput.close();
     }
-    zis.close();
-    zipFileInput.close();
   }
 
   private void unzipFile(File outputDir, InputStream inputStream, ZipMD5Entity mMd5Entity,
@@ -251,6 +253,7 @@ public class ZipMD5Manager {
       if (decErrorCallback != null) {
         decErrorCallback.decErrorCallback(e);
       }
+      return;
     }
     saveResourceMD5(outputDir, mMd5Entity);
   }

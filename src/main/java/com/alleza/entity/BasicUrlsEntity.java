@@ -26,6 +26,7 @@ public class BasicUrlsEntity implements Parcelable {
 
     protected BasicUrlsEntity(Parcel in) {
         appConfig = in.readParcelable(AppConfigEntity.class.getClassLoader());
+        staticGingerEndpoints = in.readParcelable(StaticGingerEndpointsEntity.class.getClassLoader());
         gingerEndpoints = in.readParcelable(GingerEndpointsEntity.class.getClassLoader());
         loggerEndpoints = in.readParcelable(LoggerEndpointsEntity.class.getClassLoader());
     }
@@ -70,6 +71,7 @@ public class BasicUrlsEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(appConfig, flags);
+        dest.writeParcelable(staticGingerEndpoints, flags);
         dest.writeParcelable(gingerEndpoints, flags);
         dest.writeParcelable(loggerEndpoints, flags);
     }

@@ -78,10 +78,6 @@ public class HttpDNS {
         if (mWssList != null && mWssList.size() > 0) {
             String originalUrl = getCurrentUrl();
             httpDnsReqeust(originalUrl);
-            mCurrentIndex += 1;
-            if (mCurrentIndex >= mWssList.size()) {
-                mCurrentIndex = 0;
-            }
         }
     }
 
@@ -148,6 +144,11 @@ public class HttpDNS {
                     httpDNSDataFail();
                 } else {
                     mOkReqeustIndex += 1;
+                    // 当前域名不可用，换下一个域名解析
+                    mCurrentIndex += 1;
+                    if (mCurrentIndex >= mWssList.size()) {
+                        mCurrentIndex = 0;
+                    }
                     updateWssUrl();
                 }
             }
@@ -268,13 +269,14 @@ public class HttpDNS {
             @Override
             public void run() {
                 String ip = null;
+                HttpURLConnection con = null;
                 try {
                     URL url = new URL(originalUrl);
                     String host = url.getHost();
 
                     String requestUrl = "http://" + SERVER_IP + "/" + mAccountId + "/d?host=" + host;
                     URL u = new URL(requestUrl);
-                    HttpURLConnection con = (HttpURLConnection) u.openConnection();
+                    con = (HttpURLConnection) u.openConnection();
                     con.setConnectTimeout(10000);
                     con.setReadTimeout(10000);
                     int statusCode = con.getResponseCode();
@@ -306,6 +308,10 @@ public class HttpDNS {
 
                 } catch (Exception e) {
                     httpDNSDataFail();
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
         });
@@ -332,8 +338,9 @@ public class HttpDNS {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
                 try {
-                    HttpURLConnection con = (HttpURLConnection) new URL(originalUrl).openConnection();
+                    con = (HttpURLConnection) new URL(originalUrl).openConnection();
                     con.setConnectTimeout(1000);
                     con.setReadTimeout(1000);
                     DataInputStream dataInputStream = new DataInputStream(con.getInputStream());
@@ -352,6 +359,10 @@ public class HttpDNS {
                     if (responseCallback != null) {
                         responseCallback.responseFail();
                     }
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
         });
@@ -362,9 +373,9 @@ public class HttpDNS {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-
+                HttpsURLConnection httpsURLConnection = null;
                 try {
-                    HttpsURLConnection httpsURLConnection = (HttpsURLConnection) new URL(originalUrl).openConnection();
+                    httpsURLConnection = (HttpsURLConnection) new URL(originalUrl).openConnection();
                     httpsURLConnection.setConnectTimeout(1000);
                     httpsURLConnection.setReadTimeout(1000);
 
@@ -385,6 +396,10 @@ public class HttpDNS {
                     Log.w("HttpDns", "normal request failed.", e);
                     if (responseCallback != null) {
                         responseCallback.responseFail();
+                    }
+                } finally {
+                    if (httpsURLConnection != null) {
+                        httpsURLConnection.disconnect();
                     }
                 }
             }

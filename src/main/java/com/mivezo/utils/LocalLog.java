@@ -103,7 +103,7 @@ public class LocalLog {
             Log.d(TAG, msg);
         if (localLogOn)
             printToFile(INFO, TAG, keyCode);
-        uploadSDKProcessMsg(WARN, TAG, msg);
+        uploadSDKProcessMsg(INFO, TAG, msg);
     }
 
     public static void e(String msg) {
@@ -112,7 +112,7 @@ public class LocalLog {
             Log.e(defalutTag, msg);
         if (localLogOn)
             printToFile(ERROR, defalutTag, keyCode);
-        uploadSDKProcessMsg(WARN, defalutTag, msg);
+        uploadSDKProcessMsg(ERROR, defalutTag, msg);
     }
 
     public static void e(String TAG, String msg) {
@@ -121,7 +121,7 @@ public class LocalLog {
             Log.e(TAG, msg);
         if (localLogOn)
             printToFile(ERROR, TAG, keyCode);
-        uploadSDKProcessMsg(WARN, TAG, msg);
+        uploadSDKProcessMsg(ERROR, TAG, msg);
     }
 
     /**
@@ -135,7 +135,7 @@ public class LocalLog {
             Log.i(TAG, msg);
         if (localLogOn)
             printToFile(INFO, TAG, keyCode);
-        uploadSDKProcessMsg(WARN, TAG, msg);
+        uploadSDKProcessMsg(INFO, TAG, msg);
     }
 
     public static void i(String msg) {
@@ -144,7 +144,7 @@ public class LocalLog {
             Log.i(defalutTag, msg);
         if (localLogOn)
             printToFile(INFO, defalutTag, keyCode);
-        uploadSDKProcessMsg(WARN, defalutTag, msg);
+        uploadSDKProcessMsg(INFO, defalutTag, msg);
     }
 
     /**
@@ -181,7 +181,7 @@ public class LocalLog {
             Log.i(TAG, msg);
         if (localLogOn)
             printToFile(SUCCESS, TAG, keyCode);
-        uploadSDKProcessMsg(WARN, TAG, msg);
+        uploadSDKProcessMsg(SUCCESS, TAG, msg);
     }
 
     public static void s(String msg) {
@@ -190,7 +190,7 @@ public class LocalLog {
             Log.i(defalutTag, msg);
         if (localLogOn)
             printToFile(SUCCESS, defalutTag, keyCode);
-        uploadSDKProcessMsg(WARN, defalutTag, msg);
+        uploadSDKProcessMsg(SUCCESS, defalutTag, msg);
     }
 
     /**
@@ -204,7 +204,7 @@ public class LocalLog {
             Log.d(TAG, msg);
         if (localLogOn)
             printToFile(FAIL, TAG, keyCode);
-        uploadSDKProcessMsg(WARN, TAG, msg);
+        uploadSDKProcessMsg(FAIL, TAG, msg);
     }
 
     public static void f(String msg) {
@@ -213,7 +213,7 @@ public class LocalLog {
             Log.d(defalutTag, msg);
         if (localLogOn)
             printToFile(FAIL, defalutTag, keyCode);
-        uploadSDKProcessMsg(WARN, defalutTag, msg);
+        uploadSDKProcessMsg(FAIL, defalutTag, msg);
     }
 
     private static void printToFile(int type, String TAG, byte[] msg) {
@@ -257,7 +257,7 @@ public class LocalLog {
         int minute = calCurT.get(Calendar.MINUTE);
         int second = calCurT.get(Calendar.SECOND);
         int ms = calCurT.get(Calendar.MILLISECOND);
-        String curStr = String.format("%d-%02d-%02d %02d:%02d:%02d.%d", year, month, day, hour, minute, second, ms);
+        String curStr = String.format("%d-%02d-%02d %02d:%02d:%02d.%03d", year, month, day, hour, minute, second, ms);
         if (fileFlag) {
             head = String.format("\r\n%s\t(%d)\ttag:%s\tdata:", curStr, type, tag);
         } else {

@@ -2,6 +2,8 @@ package com.mivezo.utils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * @desc 随机取值
@@ -17,7 +19,7 @@ public class RandomUtils {
         double random = 0.1;
         try {
             // 仅取2位小数
-            DecimalFormat format = new DecimalFormat("#.00");
+            DecimalFormat format = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
             format.setRoundingMode(RoundingMode.DOWN);
             // 保留2位小数
             String resultStr = format.format(randomTemp);

@@ -135,9 +135,11 @@ public class UploadLogUtil {
             return;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            uploadLogListener.uploadLogCallback(UPLOAD_FAILED, "Log upload fail");
             return;
         } catch (IOException e) {
             e.printStackTrace();
+            uploadLogListener.uploadLogCallback(UPLOAD_FAILED, "Log upload fail");
             return;
         } finally {
             try {
@@ -158,6 +160,7 @@ public class UploadLogUtil {
             try {
                 randomAccessFile = new RandomAccessFile(file, "rw");
                 randomAccessFile.getChannel().truncate(0);
+                randomAccessFile.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -177,7 +180,7 @@ public class UploadLogUtil {
             connection.setReadTimeout(5000);
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
-            connection.setRequestProperty("ser-Agent", "Fiddler");
+            connection.setRequestProperty("User-Agent", "Fiddler");
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             PrintWriter printWriter = new PrintWriter(connection.getOutputStream());

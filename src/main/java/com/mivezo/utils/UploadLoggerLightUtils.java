@@ -194,10 +194,11 @@ public class UploadLoggerLightUtils {
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     String loggerUrl = getLoggerUrl();
                     final URL url = new URL(loggerUrl);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
+                    httpURLConnection = (HttpURLConnection)url.openConnection();
                     httpURLConnection.setConnectTimeout(5000);
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setDoInput(true);
@@ -222,11 +223,14 @@ public class UploadLoggerLightUtils {
                             resultData += inputLine + "\n";
                         }
                         in.close();
-                        httpURLConnection.disconnect();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
 
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         });
