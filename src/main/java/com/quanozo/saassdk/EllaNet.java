@@ -51,12 +51,13 @@ final class EllaNet {
 
     private static void post(int linkMode, String path, String[] params, ICallback callback) {
         AppExecutors.runOnIo(() -> {
+            HttpURLConnection connection = null;
             try {
                 JSONObject body = new JSONObject();
                 for (int i = 0; i < params.length; i += 2) {
                     body.put(params[i], params[i + 1]);
                 }
-                HttpURLConnection connection = (HttpURLConnection) new URL(getHost(linkMode) + path).openConnection();
+                connection = (HttpURLConnection) new URL(getHost(linkMode) + path).openConnection();
                 connection.setConnectTimeout(10 * 1000);
                 connection.setReadTimeout(10 * 1000);
                 connection.setRequestMethod("POST");
@@ -73,7 +74,6 @@ final class EllaNet {
                         result.write(buffer, 0, count);
                     }
                 }
-                connection.disconnect();
                 JSONObject response = new JSONObject(result.toString("UTF-8"));
                 ReaderUtils.logInfo("EllaNet", path + " response=" + response);
                 String code = response.optString("code");
@@ -85,6 +85,10 @@ final class EllaNet {
             } catch (Exception e) {
                 ReaderUtils.logError("EllaNet", path + " failed: " + e);
                 callback.onError(String.valueOf(IRequestListener.ERROR_REQUEST_RESULT), String.valueOf(e.getMessage()));
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         });
     }

@@ -20,6 +20,7 @@ public class EllaReaderActivity extends QuanoZoViewerActivity {
         static IEllaReaderUse readerUse;
         static String readType;
         static String bookMode;
+        static int[] supportedReadModes;
         static Bundle bookParams;
         static int readMode;
     }
@@ -67,6 +68,7 @@ public class EllaReaderActivity extends QuanoZoViewerActivity {
         SaveInstance.readerUse = control.getReaderUse();
         SaveInstance.readType = control.getReadType();
         SaveInstance.bookMode = control.getBookMode();
+        SaveInstance.supportedReadModes = control.getSupportedReadModes();
         SaveInstance.bookParams = control.getBookParams();
         SaveInstance.readMode = control.getReadMode2();
     }

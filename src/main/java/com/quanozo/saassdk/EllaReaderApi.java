@@ -23,8 +23,8 @@ public final class EllaReaderApi {
     private ReaderConfig config = new ReaderConfig();
     private Context appContext;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private boolean readerActive;
-    private long lastStartTime;
+    private volatile boolean readerActive;
+    private volatile long lastStartTime;
     private volatile boolean downloading;
     private volatile boolean requesting;
     private volatile boolean initialized;

@@ -32,8 +32,11 @@ class EllaTTs {
             Voice voice = config.voice;
             if (null != voice && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ReaderUtils.logDebug("EllaTTs", "setVoice status =" + tts.setVoice(voice));
+                this.voice = voice;
             }
-            if (!TextUtils.isEmpty(config.enginePackageName)) {
+            // 切换引擎会重新初始化并再次回调 onInit，只切换一次
+            if (!TextUtils.isEmpty(config.enginePackageName) && !engineSet) {
+                engineSet = true;
                 ReaderUtils.logDebug("EllaTTs", "setEngineByPackageName status =" + tts.setEngineByPackageName(config.enginePackageName));
             }
             if (config.pitch > 0.0f) {
@@ -71,7 +74,9 @@ class EllaTTs {
             this.tts.stop();
         }
         int result = 0;
-        if (Sentence.isChinese(text)) {
+        if (null != voice) {
+            result = tts.setVoice(voice);
+        } else if (Sentence.isChinese(text)) {
             result = tts.setLanguage(Locale.CHINA);
         } else {
             result = tts.setLanguage(Locale.US);
@@ -94,4 +99,6 @@ class EllaTTs {
     }
 
     private TextToSpeech tts;
+    private Voice voice;
+    private boolean engineSet;
 }

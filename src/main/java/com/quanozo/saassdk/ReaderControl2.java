@@ -422,6 +422,10 @@ class ReaderControl2 implements BookViewerCallback {
         return bookMode;
     }
 
+    int[] getSupportedReadModes() {
+        return supportedReadModes;
+    }
+
     IEllaReaderUse getReaderUse() {
         return readerUse;
     }
@@ -579,6 +583,7 @@ class ReaderControl2 implements BookViewerCallback {
                     } catch (JSONException e) {
                         readerUse.onClassModeResult(new QuestResult[0]);
                         e.printStackTrace();
+                        return;
                     }
                 }
                 readerUse.onClassModeResult(questResults);
@@ -883,6 +888,7 @@ class ReaderControl2 implements BookViewerCallback {
         readerUse = EllaReaderActivity.SaveInstance.readerUse;
         readType = EllaReaderActivity.SaveInstance.readType;
         bookMode = EllaReaderActivity.SaveInstance.bookMode;
+        supportedReadModes = EllaReaderActivity.SaveInstance.supportedReadModes;
         bookParams = EllaReaderActivity.SaveInstance.bookParams;
         isViewerReady(true);
         controlReady = true;
@@ -928,7 +934,7 @@ class ReaderControl2 implements BookViewerCallback {
 
         @Override
         public int[] getSupportedReadMode() {
-            return Arrays.copyOf(supportedReadModes, supportedReadModes.length);
+            return supportedReadModes == null ? new int[0] : Arrays.copyOf(supportedReadModes, supportedReadModes.length);
         }
 
         @Override

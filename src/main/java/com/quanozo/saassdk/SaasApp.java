@@ -137,7 +137,7 @@ public class SaasApp {
 
     private static String getProcessNameFromActivityManager() {
         try {
-            ActivityManager am = (ActivityManager) getApplication().getSystemService (Context.ACTIVITY_SERVICE);
+            ActivityManager am = (ActivityManager) application.getSystemService (Context.ACTIVITY_SERVICE);
             if (am == null) return "";
             List<ActivityManager.RunningAppProcessInfo> info = am.getRunningAppProcesses();
             if (info == null || info.size() == 0) return "";
@@ -160,9 +160,9 @@ public class SaasApp {
 
         try {
             File file = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
-            BufferedReader mBufferedReader = new BufferedReader(new FileReader(file)) ;
-            line = mBufferedReader.readLine().trim();
-            mBufferedReader.close();
+            try (BufferedReader mBufferedReader = new BufferedReader(new FileReader(file))) {
+                line = mBufferedReader.readLine().trim();
+            }
             return line;
         } catch (Exception e) {
             e.printStackTrace();

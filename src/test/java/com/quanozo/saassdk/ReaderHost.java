@@ -126,8 +126,8 @@ public final class ReaderHost {
         ReaderUtils.setViewerCallback(control);
         QuanoZoViewer.setBookPath(new File(EllaReaderApi.getInstance().getRootPath(), code).getPath(), 1);
         QuanoZoViewer.setBookPlayMode((byte) playMode);
-        engine("onReadPermissionNotice", 11,
-                "{\"data\":{\"bookMode\":\"" + bookMode + "\",\"readType\":\"FORMAL_READ\"}}");
+        engine("onReadPermissionNotice", 11, bookMode == null ? "{}"
+                : "{\"data\":{\"bookMode\":\"" + bookMode + "\",\"readType\":\"FORMAL_READ\"}}");
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         ActivityController<EllaReaderActivity> reader = Robolectric.buildActivity(EllaReaderActivity.class, intent).setup();
@@ -163,6 +163,7 @@ public final class ReaderHost {
         public List<Sentence> sentences;
         public QuestResult[] results;
         public boolean exitWithBackKey;
+        public TTSConfig ttsConfig;
 
         @Override
         public boolean canExitWithKEYBACK() {
@@ -209,7 +210,7 @@ public final class ReaderHost {
 
         @Override
         public TTSConfig getSubtitleDeaconConfig() {
-            return null;
+            return ttsConfig;
         }
 
         @Override

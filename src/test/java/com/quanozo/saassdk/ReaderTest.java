@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,14 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
 import android.view.KeyEvent;
 
 import cn.quanozo.SplitedSentences;
 
 import com.quanozo.bookserver.BookServer;
 import com.quanozo.saassdk.data.QuestResult;
+import com.quanozo.saassdk.tts.TTSConfig;
 
 import java.io.File;
 import java.util.List;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** The reader screen, behind the licence check: the tests make the engine's grant themselves. */
@@ -112,6 +116,14 @@ public class ReaderTest {
     }
 
     @Test
+    public void grantWithoutBookModes() {
+        reader = ReaderHost.openBehindCheck(launcher, use, "R", 0, null);
+        assertTrue(use.has("readerSuccess"));
+        assertArrayEquals(new int[0], use.control.getSupportedReadMode());
+        assertFalse(use.control.setReadMode(1));
+    }
+
+    @Test
     public void bookEndInReadModeOnlyAndTryEnd() {
         reader = ReaderHost.openBehindCheck(launcher, use, "R", 0, "BOOK_PLAY,BOOK_READ");
         engine("bookEndCallback");
@@ -181,6 +193,29 @@ public class ReaderTest {
         engine("subtitleDeacon", "hello");
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertEquals("hello", shadowOf(tts).getLastSpokenText());
+    }
+
+    @Test
+    public void speechKeepsTheConfiguredVoiceAndEngine() {
+        EllaReaderApi.isDebug(true);
+        Voice voice = new Voice("zh-voice", Locale.CHINA, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, null);
+        use.ttsConfig = new TTSConfig();
+        use.ttsConfig.voice = voice;
+        use.ttsConfig.enginePackageName = "com.example.tts";
+        reader = ReaderHost.openBehindCheck(launcher, use, "R", 0, "BOOK_PLAY");
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        // the speech service answers the start, and again after the switch to the configured engine
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(1, ShadowLog.getLogsForTag("EllaTTs").stream()
+                .filter(log -> log.msg.startsWith("setEngineByPackageName")).count());
+
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        engine("subtitleDeacon", "hello");
+        assertEquals("hello", shadowOf(tts).getLastSpokenText());
+        assertEquals(voice, shadowOf(tts).getCurrentVoice());
+        // no language is set over the voice (a real engine would replace the voice with the language's)
+        assertNull(shadowOf(tts).getCurrentLanguage());
     }
 
     @Test

@@ -78,7 +78,8 @@ public final class PermissionUtils {
                 }
             }
         }
-        if (denied.isEmpty()) {
+        // 对话框被关闭时结果为空，按未授予处理
+        if (denied.isEmpty() && !granted.isEmpty()) {
             request.callback.onGranted(granted);
         } else {
             request.callback.onDenied(deniedForever, denied);
