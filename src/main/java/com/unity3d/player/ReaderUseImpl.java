@@ -71,6 +71,7 @@ public class ReaderUseImpl implements IEllaReaderUse {
 
 
     private boolean isExit = false;
+    private boolean isReadEndSent = false;
     private boolean isViewerReadyEnd;
     private boolean isTryEnd;
     private boolean isBookEnd;
@@ -374,7 +375,8 @@ public class ReaderUseImpl implements IEllaReaderUse {
             if (isExit) {
                 return;
             }
-            if(unityController!=null&&isFormalReadMode) {//只有正式阅读才上报ReadEnd
+            if(unityController!=null&&isFormalReadMode&&!isReadEndSent) {//只有正式阅读才上报ReadEnd，且只报一次
+                isReadEndSent = true;
                 unityController.callUnity(unityController.getUnityObject(), "ReadEnd", bookCode);
                 unityController.callUnity(unityController.getUnityObject(), "CompleteRead",String.valueOf((System.currentTimeMillis()-startTime)/1000));
             }

@@ -101,8 +101,8 @@ public class UnityBook extends Unity {
     boolean callUnity(String objectName, String methodName, Boolean message) {
         try {
             Class<?> classType = Class.forName("com.unity3d.player.UnityPlayer");
-            Method invokeMethod = classType.getMethod("UnitySendMessage", new Class[]{String.class, String.class, Boolean.class});
-            invokeMethod.invoke(classType, objectName, methodName, message);
+            Method invokeMethod = classType.getMethod("UnitySendMessage", new Class[]{String.class, String.class, String.class});
+            invokeMethod.invoke(classType, objectName, methodName, String.valueOf(message));
             return true;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -113,8 +113,8 @@ public class UnityBook extends Unity {
     boolean callUnity(String objectName, String methodName, int message) {
         try {
             Class<?> classType = Class.forName("com.unity3d.player.UnityPlayer");
-            Method invokeMethod = classType.getMethod("UnitySendMessage", new Class[]{String.class, String.class, Integer.class});
-            invokeMethod.invoke(classType, objectName, methodName, message);
+            Method invokeMethod = classType.getMethod("UnitySendMessage", new Class[]{String.class, String.class, String.class});
+            invokeMethod.invoke(classType, objectName, methodName, String.valueOf(message));
             return true;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -397,8 +397,7 @@ public class UnityBook extends Unity {
                     deleteDir(file);
                 }
             }
-            dir.delete();
-            return true;
+            return dir.delete();
         }
         return false;
     }

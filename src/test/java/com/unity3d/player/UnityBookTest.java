@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.fenlarix.component.cnbook.Unity;
+import com.fenlarix.component.cnbook.util.ResourceUtil;
 import com.quanozo.bookserver.BookServer;
 import com.quanozo.saassdk.EllaReaderApi;
 import com.quanozo.saassdk.ReaderHost;
@@ -88,6 +89,11 @@ public class UnityBookTest {
         unity.init("key", "secret", "LinkMode_Out");
         assertEquals(2, EllaReaderApi.getInstance().getLinkMode());
         assertEquals("Book", unity.getUnityObject());
+
+        // a copy that fails leaves no empty file that the next init would take as the logo
+        File missing = new File(player.getFilesDir(), "missing.png");
+        ResourceUtil.copyFileFromAssets(player, "missing.png", missing.getPath());
+        assertFalse(missing.exists());
     }
 
     @Test

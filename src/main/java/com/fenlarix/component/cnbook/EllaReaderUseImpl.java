@@ -58,6 +58,7 @@ public class EllaReaderUseImpl implements IEllaReaderUse {
 
     private boolean isJumpFinish = false;
     private boolean isExit = false;
+    private boolean isReadEndSent = false;
 
     public EllaReaderUseImpl(String bookCode, boolean isFormalReadMode, Unity unityController) {
         this.bookCode = bookCode;
@@ -385,7 +386,8 @@ public class EllaReaderUseImpl implements IEllaReaderUse {
             return;
 
         // book end callback
-        if (unityController != null && isFormalReadMode) {
+        if (unityController != null && isFormalReadMode && !isReadEndSent) {
+            isReadEndSent = true;
             unityController.callUnity(unityController.getUnityObject(), "ReadEnd", bookCode);
             unityController.callUnity(unityController.getUnityObject(), "CompleteRead", String.valueOf((System.currentTimeMillis() - startTime) / 1000));
         }

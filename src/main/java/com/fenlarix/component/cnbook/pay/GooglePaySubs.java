@@ -44,10 +44,11 @@ public class GooglePaySubs {
             billingClient = BillingClient.newBuilder(Utils.getActivity().getApplicationContext())
                     .setListener((billingResult, list) -> {
                         print("PurchasesUpdatedListener getResponseCode ==" + billingResult.getResponseCode());
-                        if (isPayOpt) {
+                        // 按队首的购买参数分派，购买过程中的查询不影响购买结果
+                        PayParam param = payParam.peekFirst();
+                        if (param != null && TextUtils.isEmpty(param.getOldSkuPurchaseToken())) {
                             toPayHandlePurchasesUpdateListener(billingResult, list);
-                        }
-                        if (isUpdateOpt) {
+                        } else if (param != null) {
                             toUpgradeHandlePurchasesUpdateListener(billingResult, list);
                         }
                     })
@@ -169,7 +170,10 @@ public class GooglePaySubs {
                     }
                 }
                 try {
-                    payParam.pollFirst();
+                    // 查询购买记录没有入队，不能移除其他操作的参数
+                    if (!isQueryOpt) {
+                        payParam.pollLast();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -211,9 +215,12 @@ public class GooglePaySubs {
                             .build();
                     BillingResult billingResult1 = billingClient.launchBillingFlow(Utils.getActivity(), billingFlowParams);
                     print("toPayCore launchBillingFlow responseCode=" + billingResult1.getResponseCode());
-                    break;
+                    return;
                 }
             }
+            // 查不到商品：移除本次参数并通知
+            payParam.pollFirst();
+            callPayStatusInfo(ErrorStatusCode.QUERY_ERROR);
         });
     }
 
@@ -241,7 +248,7 @@ public class GooglePaySubs {
     }
 
     private void queryItemCore(BillingClient billingClient) {
-        PayParam param = payParam.pollFirst();
+        PayParam param = payParam.pollLast();
         if (param == null) {
             print("queryItemCore param==null");
             return;
@@ -261,6 +268,8 @@ public class GooglePaySubs {
         } catch (JSONException e) {
             e.printStackTrace();
             print("queryItemCore querySkuDetailsAsync JSONException");
+            callPayStatusInfo(ErrorStatusCode.QUERY_ERROR);
+            return;
         }
         SkuDetailsParams.Builder skuDetailsParamsBuilder = SkuDetailsParams.newBuilder();
         skuDetailsParamsBuilder.setSkusList(skuList);
@@ -321,9 +330,12 @@ public class GooglePaySubs {
 
                     BillingResult billingResult1 = billingClient.launchBillingFlow(Utils.getActivity(), billingFlowParams);
                     print("toUpdate launchBillingFlow responseCode=" + billingResult1.getResponseCode());
-                    break;
+                    return;
                 }
             }
+            // 查不到商品：移除本次参数并通知
+            payParam.pollFirst();
+            callPayStatusInfo(ErrorStatusCode.QUERY_ERROR);
         });
     }
 

@@ -35,6 +35,9 @@ public class ShareManager {
      */
     public static void share(Unity controller, String packageName, String title, String message, File imageFile) {
         if (!NetworkUtils.isConnected()) {
+            if (controller != null) {
+                controller.callUnityByDefault("shareCallback", "{\"status\":\"0\",\"message\":\"no network\"}");
+            }
             return;
         }
         try {

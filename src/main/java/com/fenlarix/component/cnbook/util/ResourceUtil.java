@@ -32,6 +32,8 @@ public class ResourceUtil {
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            // 复制失败不留下空的或不完整的文件，下次重新复制
+            file.delete();
         } finally {
             if (is != null) {
                 try {
