@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.mivezo.impl.UploadLogListener;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -172,10 +173,11 @@ public class UploadLogUtil {
     private void uploadLog(String log, String applicationId, String userId, String time, int order, String task_id,boolean isCut,List<String> listTemp,List<Integer> listTempSeq) {
         Log.e(TAG, "upload log start");
         String basePath = "https://log.client.vendor.example/bus?eid=49&est=49&applicationId=%1s&uid=%2s&t=%3s&device_type=android&seq=" + order + "&task_id=%4s";
+        HttpURLConnection connection = null;
         try {
             final String url = String.format(basePath, applicationId, userId, time, task_id);
             URL url1 = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+            connection = (HttpURLConnection) url1.openConnection();
             connection.setConnectTimeout(2000);
             connection.setReadTimeout(5000);
             connection.setDoOutput(true);
@@ -215,17 +217,19 @@ public class UploadLogUtil {
             Log.e(TAG,"upload failed by exception");
             listTemp.add(log);
             listTempSeq.add(order);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
     private String getBase64Str(File file) {
         Log.e(TAG, "get base64 for zip");
         String base64Str = "";
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
+        try (DataInputStream inputStream = new DataInputStream(new FileInputStream(file))) {
             byte[] buffer = new byte[(int) file.length()];
-            inputStream.read(buffer);
-            inputStream.close();
+            inputStream.readFully(buffer);
             base64Str = Base64.encodeToString(buffer, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
