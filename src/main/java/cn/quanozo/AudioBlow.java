@@ -49,7 +49,7 @@ public class AudioBlow
 		if (null != audioBlow)
 		{
 			mLock = null;
-			this.audioBlow = null;
+			audioBlow = null;
 		}
 	}
 
@@ -110,12 +110,9 @@ public class AudioBlow
 						else
 						{
 							final double mSample = Math.pow(10, -4.000000059604645);
-							double test = (volume + mTolerance) * 0.05000000074505806;
-							double test2 = Math.pow(10, test) - mSample;
-							double test3 = Math.pow(10, 0) - mSample;
-							double test4 = test2 * (1 / test3);
-							double test5 = Math.pow(test4, 0.5);
-							procentualValue = test5;
+							double amplitude = Math.pow(10, (volume + mTolerance) * 0.05000000074505806) - mSample;
+							double range = Math.pow(10, 0) - mSample;
+							procentualValue = Math.pow(amplitude * (1 / range), 0.5);
 						}
 						Log.d("AudioBlow", "平均分贝值:" + volume + "最低结果:" + procentualValue);
 

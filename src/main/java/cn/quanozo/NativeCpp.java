@@ -95,11 +95,11 @@ class NativeCpp {
 
     static native String getVersion();
 
-    static native void setEvaluatingParameter(long param1, long param2, long param3, String text, boolean enabled, int mode, int type);
+    static native void setEvaluatingParameter(long hostAudioUrl, long evectorAuthToken, long baseUrl, String languageCode, boolean showEva, int playStarIndex, int playReadIndex);
 
     static native void playBackgroundMusic(String path);
 
-    static native String onPostHttpsRequest(String url, String body, String extra);
+    static native String onPostHttpsRequest(String url, String header, String body);
 
     static native void startVoiceEvaluation(String text, int type);
 

@@ -26,13 +26,13 @@ class NetSpeedMeasure {
                 inputStream = connection.getInputStream();
                 netWorkSpeedInfo.totalBytes = fileLength;
                 content = new byte[fileLength];
-                int byteCount = 0;
+                int value = 0;
                 int offset = 0;
                 long nPerSize = 0;
                 int sample = 0;
                 lastTime = startTime = System.currentTimeMillis();
                 long lastTotalRxBytes = TrafficStats.getTotalRxBytes();
-                while ((byteCount = inputStream.read()) != -1) {
+                while ((value = inputStream.read()) != -1) {
                     // read() returns one byte per call, so each pass counts a single byte
                     netWorkSpeedInfo.hadFinishedBytes += 1;
                     nPerSize += 1;
@@ -41,8 +41,8 @@ class NetSpeedMeasure {
                         sample += 1;
                         netWorkSpeedInfo.speed = nPerSize * 1000f / elapsed;
                         long currentRxBytes = TrafficStats.getTotalRxBytes();
-                        int nettttt = (int) ((currentRxBytes - lastTotalRxBytes) * 1000 / elapsed);
-                        XSNativeVoiceEvaluation.currentSpeed(netWorkSpeedInfo.speed, nettttt);
+                        int netSpeed = (int) ((currentRxBytes - lastTotalRxBytes) * 1000 / elapsed);
+                        XSNativeVoiceEvaluation.currentSpeed(netWorkSpeedInfo.speed, netSpeed);
                         nPerSize = 0;
                         lastTotalRxBytes = TrafficStats.getTotalRxBytes();
                         lastTime = System.currentTimeMillis();
@@ -52,7 +52,7 @@ class NetSpeedMeasure {
                             break;
                         }
                     }
-                    content[offset] = (byte) byteCount;
+                    content[offset] = (byte) value;
                     offset++;
                     if (netWorkSpeedInfo.hadFinishedBytes < netWorkSpeedInfo.totalBytes) {
                         continue;

@@ -3,13 +3,13 @@ package cn.quanozo;
 class XSNativeVoiceEvaluation {
     static native void initEngineSuccess();
 
-    static native void setVoiceEvaluationStateCallBack(int i);
+    static native void setVoiceEvaluationStateCallBack(int state);
 
-    static native void success(String str);
+    static native void success(String result);
 
-    static native void volumeChange(int i);
+    static native void volumeChange(int volume);
 
-    static native void failure(int i, String str);
+    static native void failure(int errorId, String message);
 
     static native void currentSpeed(float speed, int netSpeed);
 
