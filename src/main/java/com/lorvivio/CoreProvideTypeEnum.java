@@ -9,7 +9,7 @@ public enum CoreProvideTypeEnum {
     private String value;
 
     CoreProvideTypeEnum(String value){
-        setValue(value);;
+        setValue(value);
     }
 
     public String getValue() {

@@ -26,11 +26,11 @@ public class ZipMD5Entity implements Parcelable {
 
     public ZipMD5Entity(String md5) {
 
-        paraseMD5(md5);
+        parseMD5(md5);
     }
 
 
-    private void paraseMD5(String md5) {
+    private void parseMD5(String md5) {
         if (TextUtils.isEmpty(md5)) return;
 
         try {
@@ -118,9 +118,9 @@ public class ZipMD5Entity implements Parcelable {
 
 
     private static void addResourcePath(File sdCardPath,List<String> list, OffLineSourceEnum shareType){
-        File file1 = new File(sdCardPath.getAbsoluteFile() + "/" + "eval" +
+        File evalDir = new File(sdCardPath.getAbsoluteFile() + "/" + "eval" +
                         "/");
-        File[] childFiles = file1.listFiles();
+        File[] childFiles = evalDir.listFiles();
         if (childFiles == null) return;
         for (int i = 0; i < childFiles.length; i++){
 

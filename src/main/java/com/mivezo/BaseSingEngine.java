@@ -167,7 +167,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         mZipMD5Manager.setOnUzipErrorListener(new ZipMD5Manager.OnUnzipError() {
             @Override
             public void unZipError() {
-                buildEndResult(70013, "space is not enough");
+                buildEndResult(ErrorCode.SS_SPACE_NOT_ENOUGH, "space is not enough");
             }
         });
 
@@ -534,7 +534,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         return audioType;
     }
 
-    private JSONObject getNativeZipResPath2(String localResourcePath) {
+    private JSONObject getNativeZipResPath(String localResourcePath) {
         LocalLog.d(TAG, "localResourcePath: " + localResourcePath);
         JSONObject json = new JSONObject();
         try {
@@ -558,7 +558,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
             }
 
         } catch (JSONException e) {
-            LocalLog.e(TAG, "getNativeZipResPath2 exception, msg: " + e.getLocalizedMessage());
+            LocalLog.e(TAG, "getNativeZipResPath exception, msg: " + e.getLocalizedMessage());
             e.printStackTrace();
         }
         LocalLog.w(TAG, "nativeZipJson: " + json.toString());
@@ -586,12 +586,12 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                                 if (mEngineState != 0L) {
                                     delete();
                                 }
-                                buildEndResult(70014, error_msg);
+                                buildEndResult(ErrorCode.SS_RESOURCE_UN_ZIP_ERROR, error_msg);
                             }
                         }).toString();
                     }
                 }).toString();
-        JSONObject nativeZipResPath = getNativeZipResPath2(mLocalResourcePath);
+        JSONObject nativeZipResPath = getNativeZipResPath(mLocalResourcePath);
         LocalLog.e(TAG, "buildNativePath: " + nativeZipResPath.toString());
         return nativeZipResPath;
     }
@@ -743,7 +743,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     mEngineState = SSound.ssound_new(mNewCfg.toString(), mContext);
                     log("after ssound_new");
                     if (mEngineState == 0) {
-                        buildEndResult(60001, " init fail, please check param");
+                        buildEndResult(ErrorCode.SS_ENGINE_INIT_FAIL, " init fail, please check param");
                     } else {
                         mStreamAudioPlayer = StreamAudioPlayer.getInstance();
                         mIsEngineInitSuccess = true;
@@ -766,7 +766,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         }
 
         if (TextUtils.isEmpty(temp)) {
-            buildEndResult(70020, " init fail, please set userId");
+            buildEndResult(ErrorCode.SS_INIT_NEED_USERID, " init fail, please set userId");
             return;
         }
 
@@ -902,7 +902,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         LocalLog.w(TAG, "cancelNative");
         int code = SSound.ssound_cancel(mEngineState);
         if (code != 0) {
-            buildEndResult(70003, "cancel error");
+            buildEndResult(ErrorCode.SS_ENGINE_CANCEL_FAIL, "cancel error");
         }
         log_thread("ssound_cancel", Thread.currentThread().getId());
 
@@ -919,7 +919,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         LocalLog.e(TAG, "stopNative:  end    : " + (end - start));
 
         if (code != 0) {
-            buildEndResult(70002, "engine stop error");
+            buildEndResult(ErrorCode.SS_ENGINE_STOP_FAIL, "engine stop error");
         }
         log_thread("ssound_stop", Thread.currentThread().getId());
     }
@@ -1107,20 +1107,20 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         LocalLog.w(TAG, "start");
         if (!this.mIsEngineInitSuccess) {
             LocalLog.w(TAG, "Engine is reIniting.");
-            buildEndResult(60002, "Engine is reIniting.");
+            buildEndResult(ErrorCode.SS_ENGINE_REINITINT, "Engine is reIniting.");
             return;
         }
 
         if (mIsRecording) {
             LocalLog.w(TAG, "Please try again later.");
-            buildEndResult(70012, "Please try again later.");
+            buildEndResult(ErrorCode.SS_RECORD_AGAIN_LATER, "Please try again later.");
             return;
         }
 
         //检查权限
         if (!AuthorityUtils.permissionChecks(mContext, "android.permission.RECORD_AUDIO")) {
             LocalLog.w(TAG, "no record authority");
-            buildEndResult(70006, "no record authority");
+            buildEndResult(ErrorCode.SS_NO_RECORD_AUTHORITY, "no record authority");
             return;
         }
 
@@ -1226,7 +1226,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     if (audioStartState) {
                         log("StreamAudioRecorder start success");
                     } else {
-                        buildEndResult(70004, "StreamAudioRecorder start error");
+                        buildEndResult(ErrorCode.SS_RECORDER_START_FAIL, "StreamAudioRecorder start error");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1255,7 +1255,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         int code = SSound.ssound_delete(mEngineState);
         mEngineState = 0L;
         if (code != 0) {
-            buildEndResult(70010, "delete error");
+            buildEndResult(ErrorCode.SS_ENGINE_DELETE_FAIL, "delete error");
         }
         log_thread("ssound_delete", Thread.currentThread().getId());
 
@@ -1489,13 +1489,13 @@ public abstract class BaseSingEngine implements HttpDnsListener {
         LocalLog.w(TAG, "startWithCustomAudio");
         if (!this.mIsEngineInitSuccess) {
             LocalLog.w(TAG, "Engine is reIniting.");
-            buildEndResult(60002, "Engine is reIniting.");
+            buildEndResult(ErrorCode.SS_ENGINE_REINITINT, "Engine is reIniting.");
             return;
         }
 
         if (mIsRecording) {
             LocalLog.w(TAG, "Please try again later.");
-            buildEndResult(70012, "Please try again later.");
+            buildEndResult(ErrorCode.SS_RECORD_AGAIN_LATER, "Please try again later.");
             return;
         }
 
@@ -1537,13 +1537,13 @@ public abstract class BaseSingEngine implements HttpDnsListener {
 
             if (!this.mIsEngineInitSuccess) {
                 LocalLog.w(TAG, "Engine is reIniting.");
-                buildEndResult(60002, "Engine is reIniting.");
+                buildEndResult(ErrorCode.SS_ENGINE_REINITINT, "Engine is reIniting.");
                 return;
             }
 
             if (mIsRecording) {
                 LocalLog.w(TAG, "Please try again later.");
-                buildEndResult(70012, "Please try again later.");
+                buildEndResult(ErrorCode.SS_RECORD_AGAIN_LATER, "Please try again later.");
                 return;
             }
 
@@ -1578,7 +1578,7 @@ public abstract class BaseSingEngine implements HttpDnsListener {
                     Thread.sleep(mLocalEvalBlankSleepTime);
                 }
             } catch (IOException e) {
-                buildEndResult(70011, "feed audio data fail");
+                buildEndResult(ErrorCode.SS_FEED_AUDIO_DATA_FAIL, "feed audio data fail");
             }
             stopNative();
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.quanozo.SSound;
 import com.mivezo.utils.LocalLog;
 import com.lorvivio.CoreProvideTypeEnum;
+import com.lorvivio.ErrorCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,7 +69,7 @@ public class SingEngine extends BaseSingEngine {
 
 
         } catch (JSONException e) {
-            buildEndResult(70001, "server result string error");
+            buildEndResult(ErrorCode.SS_SERVER_RESULT_ERROR, "server result string error");
             LocalLog.w("MainActivity_Log", "result: " + result);
             SSound.ssound_log(mEngineState, "Error resault can't covert to json: " + result);
             e.printStackTrace();

@@ -62,7 +62,7 @@ public class ZipMD5Manager {
   /**
    * Get file MD5 to compare MD5 values
    */
-  private boolean checkMD5IsSame2(File mFile, ZipMD5Entity resourceEntity) {
+  private boolean checkMD5IsSame(File mFile, ZipMD5Entity resourceEntity) {
 
     LocalLog.d(TAG, "before zip md5: " + resourceEntity.zipMD5 + "     current zip md5: " + zipMD5);
 
@@ -105,8 +105,7 @@ public class ZipMD5Manager {
   }
 
   private ZipMD5Entity getResourceEntity() {
-    ZipMD5Entity md5Entity = new ZipMD5Entity(mSharedPreferences.getString(SP_SSOUND_SDK, ""));
-    return md5Entity;
+    return new ZipMD5Entity(mSharedPreferences.getString(SP_SSOUND_SDK, ""));
   }
 
   private InputStream getResourceInputStream(String assetPath, String nativeZipPath) {
@@ -274,7 +273,7 @@ public class ZipMD5Manager {
     zipMD5 = MD5Utils.getMD5ByInputStream(zipInputStream);// compute the zip's MD5
 
     if (resourceEntity.isSaveSuccess) { //Offline MD5 has been saved
-      if (checkMD5IsSame2(outputDir, resourceEntity)) { // zip and extracted files are unchanged
+      if (checkMD5IsSame(outputDir, resourceEntity)) { // zip and extracted files are unchanged
 
         LocalLog.w(TAG, "unzipResourceFile: success");
         return outputDir;

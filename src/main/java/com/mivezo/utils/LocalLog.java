@@ -98,29 +98,29 @@ public class LocalLog {
      * </p>
      */
     public static void d(String TAG, String msg) {
-        byte[] keyCode = msg.getBytes();
+        byte[] msgBytes = msg.getBytes();
         if (androidLogOn)
             Log.d(TAG, msg);
         if (localLogOn)
-            printToFile(INFO, TAG, keyCode);
+            printToFile(INFO, TAG, msgBytes);
         uploadSDKProcessMsg(INFO, TAG, msg);
     }
 
     public static void e(String msg) {
-        byte[] keyCode = msg.getBytes();
+        byte[] msgBytes = msg.getBytes();
         if (androidLogOn)
             Log.e(defalutTag, msg);
         if (localLogOn)
-            printToFile(ERROR, defalutTag, keyCode);
+            printToFile(ERROR, defalutTag, msgBytes);
         uploadSDKProcessMsg(ERROR, defalutTag, msg);
     }
 
     public static void e(String TAG, String msg) {
-        byte[] keyCode = msg.getBytes();
+        byte[] msgBytes = msg.getBytes();
         if (androidLogOn)
             Log.e(TAG, msg);
         if (localLogOn)
-            printToFile(ERROR, TAG, keyCode);
+            printToFile(ERROR, TAG, msgBytes);
         uploadSDKProcessMsg(ERROR, TAG, msg);
     }
 
@@ -130,20 +130,20 @@ public class LocalLog {
      * </p>
      */
     public static void i(String TAG, String msg) {
-        byte[] keyCode = msg.getBytes();
+        byte[] msgBytes = msg.getBytes();
         if (androidLogOn)
             Log.i(TAG, msg);
         if (localLogOn)
-            printToFile(INFO, TAG, keyCode);
+            printToFile(INFO, TAG, msgBytes);
         uploadSDKProcessMsg(INFO, TAG, msg);
     }
 
     public static void i(String msg) {
-        byte[] keyCode = msg.getBytes();
+        byte[] msgBytes = msg.getBytes();
         if (androidLogOn)
             Log.i(defalutTag, msg);
         if (localLogOn)
-            printToFile(INFO, defalutTag, keyCode);
+            printToFile(INFO, defalutTag, msgBytes);
         uploadSDKProcessMsg(INFO, defalutTag, msg);
     }
 
@@ -153,20 +153,20 @@ public class LocalLog {
      * </p>
      */
     public static void w(String TAG, String msg) {
-        byte[] keyCode = msg.getBytes();
+        byte[] msgBytes = msg.getBytes();
         if (androidLogOn)
             Log.w(TAG, msg);
         if (localLogOn)
-            printToFile(WARN, TAG, keyCode);
+            printToFile(WARN, TAG, msgBytes);
         uploadSDKProcessMsg(WARN, TAG, msg);
     }
 
     public static void w(String msg) {
-        byte[] keyCode = msg.getBytes();
+        byte[] msgBytes = msg.getBytes();
         if (androidLogOn)
             Log.w(defalutTag, msg);
         if (localLogOn)
-            printToFile(WARN, defalutTag, keyCode);
+            printToFile(WARN, defalutTag, msgBytes);
         uploadSDKProcessMsg(WARN, defalutTag, msg);
     }
 
@@ -176,20 +176,20 @@ public class LocalLog {
      * </p>
      */
     public static void s(String TAG, String msg) {
-        byte[] keyCode = msg.getBytes();
+        byte[] msgBytes = msg.getBytes();
         if (androidLogOn)
             Log.i(TAG, msg);
         if (localLogOn)
-            printToFile(SUCCESS, TAG, keyCode);
+            printToFile(SUCCESS, TAG, msgBytes);
         uploadSDKProcessMsg(SUCCESS, TAG, msg);
     }
 
     public static void s(String msg) {
-        byte[] keyCode = msg.getBytes();
+        byte[] msgBytes = msg.getBytes();
         if (androidLogOn)
             Log.i(defalutTag, msg);
         if (localLogOn)
-            printToFile(SUCCESS, defalutTag, keyCode);
+            printToFile(SUCCESS, defalutTag, msgBytes);
         uploadSDKProcessMsg(SUCCESS, defalutTag, msg);
     }
 
@@ -199,20 +199,20 @@ public class LocalLog {
      * </p>
      */
     public static void f(String TAG, String msg) {
-        byte[] keyCode = msg.getBytes();
+        byte[] msgBytes = msg.getBytes();
         if (androidLogOn)
             Log.d(TAG, msg);
         if (localLogOn)
-            printToFile(FAIL, TAG, keyCode);
+            printToFile(FAIL, TAG, msgBytes);
         uploadSDKProcessMsg(FAIL, TAG, msg);
     }
 
     public static void f(String msg) {
-        byte[] keyCode = msg.getBytes();
+        byte[] msgBytes = msg.getBytes();
         if (androidLogOn)
             Log.d(defalutTag, msg);
         if (localLogOn)
-            printToFile(FAIL, defalutTag, keyCode);
+            printToFile(FAIL, defalutTag, msgBytes);
         uploadSDKProcessMsg(FAIL, defalutTag, msg);
     }
 

@@ -190,7 +190,7 @@ public class UploadLogUtil {
             printWriter.flush();
             printWriter.close();
             int reponseCode = connection.getResponseCode();
-            if (reponseCode == 200 && url1.toString().equals(connection.getURL().toString())) {
+            if (reponseCode == HttpURLConnection.HTTP_OK && url1.toString().equals(connection.getURL().toString())) {
                 Log.e(TAG, "upload success");
                 if(isCut){
                     return;

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class UploadLoggerLightUtils {
 
-    private static UploadLoggerLightUtils instace;
+    private static UploadLoggerLightUtils instance;
 
     /**
      * 默认域名
@@ -61,32 +61,27 @@ public class UploadLoggerLightUtils {
 
 
     synchronized public static UploadLoggerLightUtils getInstance() {
-        return instace;
+        return instance;
     }
 
     /**
      * Ginger URL 拼装
      */
     private String getLoggerUrl() {
-        String url = mDefaultLoggerUrl;
-        String appkey = mAppKey;
-        String userid = mUsertId;
-        String deviceid = mDeviceId;
-        String warrantId = mWarrantId;
         String timeStamp = String.valueOf(System.currentTimeMillis());
         StringBuilder builder = new StringBuilder();
         builder.append("?");
         builder.append("eid=59");
         builder.append("&est=59");
         builder.append("&applicationId=");
-        builder.append(appkey);
+        builder.append(mAppKey);
         builder.append("&client_type=app");
         builder.append("&user_id=");
-        builder.append(userid);
+        builder.append(mUsertId);
         builder.append("&device_id=");
-        builder.append(deviceid);
+        builder.append(mDeviceId);
         builder.append("&warrant_id=");
-        builder.append(warrantId);
+        builder.append(mWarrantId);
         builder.append("&t=");
         builder.append(timeStamp);
         String args = builder.toString();
@@ -97,7 +92,7 @@ public class UploadLoggerLightUtils {
             }
 
         }
-        return url + args;
+        return mDefaultLoggerUrl + args;
     }
 
 
@@ -163,7 +158,7 @@ public class UploadLoggerLightUtils {
      * @param warrantId 授权ID
      */
     synchronized public static void  newInstance(String appkey ,String deviceid,String warrantId){
-        instace = new UploadLoggerLightUtils(appkey,deviceid,warrantId);
+        instance = new UploadLoggerLightUtils(appkey,deviceid,warrantId);
     }
 
     public ServiceConfigEntity getServiceConfigEntity(){
