@@ -9,7 +9,7 @@ import cn.quanozo.QuanoZoViewerActivity;
 import com.quanozo.saassdk.utils.PermissionUtils;
 
 /**
- * 阅读页，由 ReaderControl2 在读权限通过后启动
+ * 阅读页，由 ReaderControl 在读权限通过后启动
  */
 public class EllaReaderActivity extends QuanoZoViewerActivity {
 
@@ -28,7 +28,7 @@ public class EllaReaderActivity extends QuanoZoViewerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         EllaReaderApi.getInstance().setReaderActive(true);
-        ReaderControl2 control = ReaderControl2.getInstance();
+        ReaderControl control = ReaderControl.getInstance();
         control.setActivity(this);
         if (savedInstanceState != null) {
             ReaderUtils.setViewerCallback(control);
@@ -40,37 +40,37 @@ public class EllaReaderActivity extends QuanoZoViewerActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        ReaderControl2.getInstance().startUse();
+        ReaderControl.getInstance().startUse();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ReaderControl2.getInstance().resumeUse();
+        ReaderControl.getInstance().resumeUse();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ReaderControl2.getInstance().pauseUse();
+        ReaderControl.getInstance().pauseUse();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ReaderControl2.getInstance().stopUse();
+        ReaderControl.getInstance().stopUse();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        ReaderControl2 control = ReaderControl2.getInstance();
+        ReaderControl control = ReaderControl.getInstance();
         SaveInstance.readerUse = control.getReaderUse();
         SaveInstance.readType = control.getReadType();
         SaveInstance.bookMode = control.getBookMode();
         SaveInstance.supportedReadModes = control.getSupportedReadModes();
         SaveInstance.bookParams = control.getBookParams();
-        SaveInstance.readMode = control.getReadMode2();
+        SaveInstance.readMode = control.getReadMode();
     }
 
     @Override
@@ -78,20 +78,20 @@ public class EllaReaderActivity extends QuanoZoViewerActivity {
         super.onDestroy();
         // 只是重建（未 finish）时保留阅读状态，由 onCreate 的 restoreState 接上
         if (isFinishing()) {
-            ReaderControl2.getInstance().exit2();
+            ReaderControl.getInstance().exit();
             EllaReaderApi.getInstance().setReaderActive(false);
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        ReaderControl2 control = ReaderControl2.getInstance();
+        ReaderControl control = ReaderControl.getInstance();
         if (control.dispatchKeyDown(keyCode, event)) {
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             IEllaReaderUse readerUse = control.getReaderUse();
-            if (readerUse != null && readerUse.canExitWithKEYBACK() && control.isViewerReady2()) {
+            if (readerUse != null && readerUse.canExitWithKEYBACK() && control.isViewerReady()) {
                 control.endViewer();
             }
             return true;
@@ -101,12 +101,12 @@ public class EllaReaderActivity extends QuanoZoViewerActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return ReaderControl2.getInstance().dispatchKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+        return ReaderControl.getInstance().dispatchKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
     }
 
     @Override
     public boolean onGenericMotionEvent(MotionEvent event) {
-        return ReaderControl2.getInstance().dispatchMotionEvent(event) || super.onGenericMotionEvent(event);
+        return ReaderControl.getInstance().dispatchMotionEvent(event) || super.onGenericMotionEvent(event);
     }
 
     @Override

@@ -10,6 +10,8 @@ import android.util.Log;
 
 import cn.quanozo.QuanoZoViewer;
 
+import com.quanozo.saassdk.annotation.DownloadZipModeConstants;
+import com.quanozo.saassdk.annotation.LinkModeConstants;
 import com.quanozo.saassdk.data.BookInfo;
 import com.quanozo.saassdk.data.WordDetails;
 import com.quanozo.saassdk.utils.EllaLogFileUtils;
@@ -117,7 +119,7 @@ public final class EllaReaderApi {
         }
 
         boolean flag = true;
-        if (downloadMode == 0) {
+        if (downloadMode == DownloadZipModeConstants.SUB_ZIP) {
             File indexFile = new File(dir, "index.json");
             File page1 = new File(dir, "page" + File.separator + "page1");
             File md5File = new File(dir, "md5.json");
@@ -207,8 +209,7 @@ public final class EllaReaderApi {
     }
 
     public String getDeviceId(Context context) {
-        String sn = AndroidDeviceCode.getDeviceCode(context);
-        return sn;
+        return AndroidDeviceCode.getDeviceCode(context);
     }
 
     public byte getDownloadZipMode() {
@@ -440,7 +441,6 @@ public final class EllaReaderApi {
                     AppExecutors.runOnMain(new Runnable() {
                         @Override
                         public void run() {
-                            new String(new byte[0]);
                             bookInfo.getEllaReaderUse().onError(IEllaReaderUse.ELLA_ERROR_NOT_DOWNLOAD, "the book:[" + bookInfo.getBookCode() + "] is not download, please download first");
                             ReaderUtils.logError("EllaReaderApi", "the book:[" + bookInfo.getBookCode() + "] is not download, please download first");
                         }
@@ -496,8 +496,8 @@ public final class EllaReaderApi {
                                 false,
                                 bookInfo.getBookPlayMode(),
                                 bookInfo.getStartPage());
-                        ReaderControl2.getInstance().init(context, bookInfo.getEllaReaderUse(), bookInfo.getEllaSign(), bundle);
-                        ReaderUtils.initBookViewer(context, ReaderControl2.getInstance(), bundle);
+                        ReaderControl.getInstance().init(context, bookInfo.getEllaReaderUse(), bookInfo.getEllaSign(), bundle);
+                        ReaderUtils.initBookViewer(context, ReaderControl.getInstance(), bundle);
                     }
                 });
             }
@@ -567,9 +567,9 @@ public final class EllaReaderApi {
     static class ReaderConfig {
         private String launchLogoPath;
         private LaunchBackGroundColor launchBackGroundColor;
-        private int linkMode = 0;
+        private int linkMode = LinkModeConstants.LinkMode_Api;
         private File rootPath;
-        private byte downloadZipMode = 1;
+        private byte downloadZipMode = DownloadZipModeConstants.ALL_ZIP;
         private String customDomainUrl;
     }
 }

@@ -251,8 +251,8 @@ public class EllaReaderApiTest {
         String[][] answers = {{"11", "{\"data\":{\"bookMode\":\"BOOK_PLAY,BOOK_READ\"}}"},
                 {"12", "联网超时"}, {"12", "{\"message\":\"expired\"}"}, {"11", "not json"}};
         for (String[] answer : answers) {
-            ReaderControl2.getInstance().init(activity, use, null, params);
-            ReaderUtils.setViewerCallback(ReaderControl2.getInstance());
+            ReaderControl.getInstance().init(activity, use, null, params);
+            ReaderUtils.setViewerCallback(ReaderControl.getInstance());
             engine("onReadPermissionNotice", Integer.parseInt(answer[0]), answer[1]);
             ReaderHost.idleFor(20);
         }

@@ -121,7 +121,7 @@ public final class ReaderHost {
         params.putString("bookCode", code);
         params.putInt("bookPlayMode", playMode);
         params.putInt("linkMode", EllaReaderApi.getInstance().getLinkMode());
-        ReaderControl2 control = ReaderControl2.getInstance();
+        ReaderControl control = ReaderControl.getInstance();
         control.init(launcher, use, new BookInfo(code, "sign-" + code, use).getEllaSign(), params);
         ReaderUtils.setViewerCallback(control);
         QuanoZoViewer.setBookPath(new File(EllaReaderApi.getInstance().getRootPath(), code).getPath(), 1);

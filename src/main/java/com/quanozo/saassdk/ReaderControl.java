@@ -40,11 +40,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ReaderControl2 implements BookViewerCallback {
+class ReaderControl implements BookViewerCallback {
 
     private static class EllaReaderControl {
 
-        private static final ReaderControl2 instance = new ReaderControl2();
+        private static final ReaderControl instance = new ReaderControl();
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -57,7 +57,7 @@ class ReaderControl2 implements BookViewerCallback {
     private Activity readerActivity;
     private Activity launchActivity;
 
-    private final IEllaReaderControl controlProxy = (IEllaReaderControl) createControlProxy();
+    private final IEllaReaderControl controlProxy = createControlProxy();
 
     private int totalPages;
 
@@ -82,13 +82,13 @@ class ReaderControl2 implements BookViewerCallback {
 
     boolean controlReady = false;
 
-    private ReaderControl2() {
+    private ReaderControl() {
 
     }
 
     // 仅在第1页且不是切换模式时显示一次Logo，5秒后淡出
-    private void updateLogo(int currentPagef, boolean hasChangeRoleType) {
-        if (hasChangeRoleType || currentPagef != 1) {
+    private void updateLogo(int page, boolean hasChangeRoleType) {
+        if (hasChangeRoleType || page != 1) {
             if (logoHidePending) {
                 hideLogo();
             }
@@ -107,11 +107,11 @@ class ReaderControl2 implements BookViewerCallback {
     }
 
 
-    private void releaseAudioFocus(Context appContent) {
-        if (appContent == null) {
+    private void releaseAudioFocus(Context appContext) {
+        if (appContext == null) {
             return;
         }
-        final AudioManager audioManager = (AudioManager) appContent.getSystemService(Context.AUDIO_SERVICE);
+        final AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
         audioManager.abandonAudioFocus(null);
     }
 
@@ -127,7 +127,7 @@ class ReaderControl2 implements BookViewerCallback {
         });
     }
 
-    private void requestAudioFocus2(Context appContext) {
+    private void requestAudioFocus(Context appContext) {
         if (appContext == null) {
             return;
         }
@@ -140,7 +140,7 @@ class ReaderControl2 implements BookViewerCallback {
         return new EllaReaderDelegate();
     }
 
-    static ReaderControl2 getInstance() {
+    static ReaderControl getInstance() {
         return EllaReaderControl.instance;
     }
 
@@ -271,15 +271,15 @@ class ReaderControl2 implements BookViewerCallback {
         this.readerActivity = activity;
     }
 
-    void init(Activity launchActivity, IEllaReaderUse mEllaReaderUser, IEllaSign ellaSign, Bundle mBookParamsBundle) {
-        ReaderUtils.logInfo("EllaReaderControl", "Activity=" + launchActivity + ", ellaReaderUse=" + mEllaReaderUser);
-        if (mEllaReaderUser == null) {
+    void init(Activity launchActivity, IEllaReaderUse ellaReaderUse, IEllaSign ellaSign, Bundle bookParamsBundle) {
+        ReaderUtils.logInfo("EllaReaderControl", "Activity=" + launchActivity + ", ellaReaderUse=" + ellaReaderUse);
+        if (ellaReaderUse == null) {
             throw new IllegalArgumentException("IEllaReaderUse should not be null");
         }
         this.launchActivity = launchActivity;
-        this.readerUse = mEllaReaderUser;
+        this.readerUse = ellaReaderUse;
         this.sign = ellaSign;
-        this.bookParams = mBookParamsBundle;
+        this.bookParams = bookParamsBundle;
     }
 
 
@@ -324,12 +324,12 @@ class ReaderControl2 implements BookViewerCallback {
                     }
                 });
             } else {
-                final StringBuilder xxx = new StringBuilder();
+                final StringBuilder words = new StringBuilder();
                 for (Sentence sentence : sentences) {
                     for (String word : sentence.wordList) {
-                        xxx.append(word);
+                        words.append(word);
                     }
-                    xxx.append("#");
+                    words.append("#");
                 }
                 sign.getSign(bookParams.getString("bookCode"), new IEllaSign.SignCallBack() {
                     @Override
@@ -344,7 +344,7 @@ class ReaderControl2 implements BookViewerCallback {
                     @Override
                     public void onGetSign(String sign) {
                         EllaNet.querySubtitle(activity, bookParams.getInt("linkMode"), sign,
-                                xxx.toString(), new ICallback() {
+                                words.toString(), new ICallback() {
                                     @Override
                                     public void onSuccess(final JSONObject resp) {
                                         JSONArray spans = resp.optJSONArray("data");
@@ -473,7 +473,7 @@ class ReaderControl2 implements BookViewerCallback {
     }
 
 
-    int getReadMode2() {
+    int getReadMode() {
         return this.controlProxy.getReadMode();
     }
 
@@ -482,12 +482,12 @@ class ReaderControl2 implements BookViewerCallback {
     }
 
     @Override
-    public void isViewerReady(final boolean b) {
-        viewerReady = b;
+    public void isViewerReady(final boolean ready) {
+        viewerReady = ready;
         ReaderUtils.logDebug("EllaReaderControl", "isHandlerReady:" + viewerReady);
         mainHandler.post(() -> {
             if (readerUse != null) {
-                readerUse.onViewerReady(b);
+                readerUse.onViewerReady(ready);
             }
         });
         if (viewerReady) {
@@ -506,7 +506,7 @@ class ReaderControl2 implements BookViewerCallback {
         }
     }
 
-    boolean isViewerReady2() {
+    boolean isViewerReady() {
         return viewerReady;
     }
 
@@ -532,7 +532,7 @@ class ReaderControl2 implements BookViewerCallback {
 
     @Override
     public void onBookEnd() {
-        if (QuanoZoViewer.getBookPlayMode() == 1/*BOOK_READ*/) {
+        if (QuanoZoViewer.getBookPlayMode() == IEllaReaderUse.ELLA_READ_MODE_AUTO) {
             mainHandler.postDelayed(() -> {
                 if (readerUse != null) {
                     readerUse.onBookEnd();
@@ -636,9 +636,9 @@ class ReaderControl2 implements BookViewerCallback {
     }
 
     @Override
-    public void onStateCodeNotice(final int examType) {
-        ReaderUtils.logInfo("EllaReaderControl", "onStateCodeNotice=" + examType);
-        switch (examType) {
+    public void onStateCodeNotice(final int state) {
+        ReaderUtils.logInfo("EllaReaderControl", "onStateCodeNotice=" + state);
+        switch (state) {
             case 0:
                 mainHandler.post(() -> {
                     if (readerUse != null) {
@@ -671,13 +671,13 @@ class ReaderControl2 implements BookViewerCallback {
                 break;
             case 3:
                 //书籍解析内容为空
-                reportError(10410, "书籍解析内容为空", true);
+                reportError(IEllaReaderUse.ELLA_ERROR_ANALYSIS_EMPTY, "书籍解析内容为空", true);
                 break;
             case 6:
-                reportError(1044, "书籍解压失败", true);
+                reportError(IEllaReaderUse.ELLA_ERROR_DECOMPRESS, "书籍解压失败", true);
                 break;
             case 7:
-                reportError(1045, "书籍md5校验失败", true);
+                reportError(IEllaReaderUse.ELLA_ERROR_INVALID_MD5, "书籍md5校验失败", true);
                 break;
             default:
                 break;
@@ -707,28 +707,28 @@ class ReaderControl2 implements BookViewerCallback {
     }
 
     @Override
-    public void onSubtitleSelect(final Object[] doubles) {
+    public void onSubtitleSelect(final Object[] selected) {
         mainHandler.post(() -> {
             if (readerUse != null) {
                 readerUse.onSubtitleStart();
             }
         });
-        ReaderUtils.logInfo("EllaReaderControl", Arrays.toString(doubles));
-        final List<Sentence> subtitles = SentenceSplitUtils.parseSelectSubtitle(doubles);
+        ReaderUtils.logInfo("EllaReaderControl", Arrays.toString(selected));
+        final List<Sentence> subtitles = SentenceSplitUtils.parseSelectSubtitle(selected);
         showSubtitles(subtitles);
 
     }
 
     @Override
     public void onSubtitleSplit(final int geterror, final int segmenttime, final Object[]
-            pagenumber, final String soundFile) {
+            splitedSentences, final String soundFile) {
         mainHandler.post(() -> {
             if (readerUse != null) {
                 readerUse.onSubtitleStart();
             }
         });
-        ReaderUtils.logInfo("EllaReaderControl", "segmentID=" + geterror + " sentenceID=" + segmenttime + " " + Arrays.toString(pagenumber) + " soundFile=" + soundFile);
-        List<Sentence> subtitles = SentenceSplitUtils.parseSplitSubtitle(pagenumber);
+        ReaderUtils.logInfo("EllaReaderControl", "segmentID=" + geterror + " sentenceID=" + segmenttime + " " + Arrays.toString(splitedSentences) + " soundFile=" + soundFile);
+        List<Sentence> subtitles = SentenceSplitUtils.parseSplitSubtitle(splitedSentences);
         showSubtitles(subtitles);
     }
 
@@ -757,7 +757,7 @@ class ReaderControl2 implements BookViewerCallback {
      */
     @Override
     public void onViewerNotice(int msg) {
-        if (msg == 0) {
+        if (msg == NOTICE_START_SUCCESS) {
             //成功
             ReaderUtils.logInfo("EllaReaderControl", "onViewerNotice success, start checkNetwork");
             mainHandler.post(() -> {
@@ -765,10 +765,10 @@ class ReaderControl2 implements BookViewerCallback {
                     readerUse.onLoadComplete(hudView);
                 }
             });
-        } else if (msg == 6) {
+        } else if (msg == NOTICE_RESUME) {
             //请求音频焦点
-            if (readerActivity != null) requestAudioFocus2(readerActivity.getApplicationContext());
-        } else if (msg == 5) {
+            if (readerActivity != null) requestAudioFocus(readerActivity.getApplicationContext());
+        } else if (msg == NOTICE_PAUSE) {
             //释放音频焦点
             if (readerActivity != null) releaseAudioFocus(readerActivity.getApplicationContext());
         }
@@ -791,19 +791,19 @@ class ReaderControl2 implements BookViewerCallback {
                     bookMode = data.optString("bookMode", "");
                     List<Integer> modes = new ArrayList<>();
                     if (bookMode.contains("BOOK_PLAY")) {
-                        modes.add(0);
+                        modes.add(IEllaReaderUse.ELLA_READ_MODE_MANUAL);
                     }
                     if (bookMode.contains("BOOK_READ")) {
-                        modes.add(1);
+                        modes.add(IEllaReaderUse.ELLA_READ_MODE_AUTO);
                     }
                     if (bookMode.contains("BOOK_SELF_STUDY")) {
-                        modes.add(4);
+                        modes.add(IEllaReaderUse.ELLA_READ_MODE_LEARN);
                     }
                     if (bookMode.contains("BOOK_CLASS")) {
-                        modes.add(5);
+                        modes.add(IEllaReaderUse.ELLA_READ_MODE_CLASS);
                     }
                     if (bookMode.contains("BOOK_PARENTING")) {
-                        modes.add(3);
+                        modes.add(IEllaReaderUse.ELLA_READ_MODE_EDUCATION);
                     }
                     supportedReadModes = new int[modes.size()];
                     for (int i = 0; i < modes.size(); i++) {
@@ -813,7 +813,7 @@ class ReaderControl2 implements BookViewerCallback {
                     Arrays.sort(supportedReadModes);
                     if (Arrays.binarySearch(supportedReadModes, bookParams.getInt("bookPlayMode")) < 0) {
                         //该书籍不支持当前模式
-                        reportError(10411, "暂不支持此阅读模式", true);
+                        reportError(IEllaReaderUse.ELLA_ERROR_READ_MODE_NOT_SUPPORT, "暂不支持此阅读模式", true);
                         return;
                     }
                 }
@@ -850,7 +850,7 @@ class ReaderControl2 implements BookViewerCallback {
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
-                reportError(1046, "图书数据错误:data=" + p1, !
+                reportError(IEllaReaderUse.ELLA_ERROR_DATA, "图书数据错误:data=" + p1, !
                         QuanoZoViewer.isGLViewExist());
             }
 
@@ -869,7 +869,7 @@ class ReaderControl2 implements BookViewerCallback {
         }
     }
 
-    void exit2() {
+    void exit() {
         if (readerUse != null)
             readerUse.onExit();
         reset();
@@ -998,7 +998,7 @@ class ReaderControl2 implements BookViewerCallback {
                 return true;
             }
             if (readerUse != null && supportedReadModes != null && Arrays.binarySearch(supportedReadModes, readMode) >= 0) {
-                if (readMode == 5 /*BOOK_CLASS*/) {
+                if (readMode == IEllaReaderUse.ELLA_READ_MODE_CLASS) {
                     PermissionUtils.permission(Manifest.permission.RECORD_AUDIO).callback(new PermissionUtils.FullCallback() {
                         @Override
                         public void onGranted(List<String> permissionsGranted) {
