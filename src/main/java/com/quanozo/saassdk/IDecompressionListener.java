@@ -7,7 +7,7 @@ public interface IDecompressionListener {
     int ERROR_NOT_EXIST = 1031;
     int ERROR_DECOMPRESS = 1032;
 
-    void onSuccess(String bookCode, String scrPath, File destFile);
+    void onSuccess(String bookCode, String srcPath, File destFile);
 
     default void onFail(String bookCode, String errorMsg, int errorCode) {}
 }

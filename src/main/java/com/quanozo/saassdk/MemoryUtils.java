@@ -8,9 +8,9 @@ public class MemoryUtils {
     static long getAvailableMemory() {
         //可用内存
         long availMem = -1;
-        long availMem1 = readMemInfoBytes("MemAvailable");
-        if (availMem1 != -1) {
-            availMem = availMem1;
+        long memAvailable = readMemInfoBytes("MemAvailable");
+        if (memAvailable != -1) {
+            availMem = memAvailable;
         } else {
             long memFree = readMemInfoBytes("MemFree");
             long cached = readMemInfoBytes("Cached");
@@ -23,16 +23,16 @@ public class MemoryUtils {
     private static long readMemInfoBytes(String pattern) {
         long bytes = 10L * 1024L * 1024L * 1024L;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 4096);
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(fileReader, 4096);
             String content = null;
             while (true) {
-                content = localBufferedReader.readLine();
+                content = reader.readLine();
                 if (content == null || content.contains(pattern)) {
                     break;
                 }
             }
-            localBufferedReader.close();
+            reader.close();
             if (content == null) {
                 return bytes;
             }
@@ -40,8 +40,8 @@ public class MemoryUtils {
             long value = Long.valueOf(values[1]);
             bytes = value * 1024;
             return bytes;
-        } catch (Exception localIOException) {
-            localIOException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             bytes = -1;
             return bytes;
         }

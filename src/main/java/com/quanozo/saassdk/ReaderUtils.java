@@ -73,9 +73,8 @@ class ReaderUtils {
         // 1. 获得屏幕尺寸
         WindowManager windowManager = (WindowManager) SaasApp.getApplication().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
-        int mSDK_INT = android.os.Build.VERSION.SDK_INT;
         Display display = windowManager.getDefaultDisplay();
-        if (mSDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // API 17
             display.getRealMetrics(dm);
         } else {
@@ -104,15 +103,13 @@ class ReaderUtils {
         File bookFile = new File(root, bookName);
         File bookNameIphoneBigFile = new File(bookFile, "Iphone2208");
         File bigJson = new File(bookNameIphoneBigFile, "json.txt");
-        boolean isExistsBigJson = bigJson.exists();
-        if (isExistsBigJson) {
+        if (bigJson.exists()) {
             return 2.0F;
         }
 
         File bookNameIphoneSmallFile = new File(bookFile, "Iphone1334");
         File smallJson = new File(bookNameIphoneSmallFile, "json.txt");
-        boolean isExistsSmallJson = smallJson.exists();
-        if (isExistsSmallJson) {
+        if (smallJson.exists()) {
             return 1.7777778F;
         }
         return 0f;
@@ -248,8 +245,7 @@ class ReaderUtils {
         try {
             if (!TextUtils.isEmpty(messageJson)) {
                 JSONObject jsonObject = new JSONObject(messageJson);
-                String message = jsonObject.optString("message");
-                return message;
+                return jsonObject.optString("message");
             }
         }catch(JSONException e){
             e.printStackTrace();
@@ -262,8 +258,7 @@ class ReaderUtils {
      * @return 返回单位为M
      */
     static float getMemoryLimit(){
-        float mem = MemoryUtils.getAvailableMemory() *0.9f / 1024 / 1024;
-        return mem;
+        return MemoryUtils.getAvailableMemory() *0.9f / 1024 / 1024;
     }
 
     /**

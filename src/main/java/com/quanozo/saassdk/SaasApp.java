@@ -42,9 +42,7 @@ public class SaasApp {
             Field sCurrentActivityThreadField =
                     activityThreadClass.getDeclaredField("sCurrentActivityThread");
             sCurrentActivityThreadField.setAccessible(true);
-            Object sCurrentActivityThread = sCurrentActivityThreadField.get(null);
-
-            return sCurrentActivityThread;
+            return sCurrentActivityThreadField.get(null);
         } catch (Exception e) {
             ReaderUtils.logError("UtilsActivityLifecycle", "getActivityThreadInActivityThreadStaticField: " + e.getMessage());
             return null;
@@ -61,9 +59,7 @@ public class SaasApp {
             Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
             Method sCurrentActivityThreadMethod =
                     activityThreadClass.getMethod("currentActivityThread");
-            Object sCurrentActivityThread = sCurrentActivityThreadMethod.invoke(null);
-
-            return sCurrentActivityThread;
+            return sCurrentActivityThreadMethod.invoke(null);
         } catch (Exception e) {
             ReaderUtils.logError("UtilsActivityLifecycle", "getActivityThreadInActivityThreadStaticMethod: " + e.getMessage());
         }
