@@ -157,9 +157,9 @@ public class ReaderUseImpl implements IEllaReaderUse {
     }
 
     @Override
-    public void onControllerReady(IEllaReaderControl IEllaReaderControl) {
+    public void onControllerReady(IEllaReaderControl control) {
         Unity.print("Ella onControllerReady");
-        mEllaReaderControl = IEllaReaderControl;
+        mEllaReaderControl = control;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Activity activity = mEllaReaderControl.getReaderActivity();
             if (activity != null) {
@@ -269,7 +269,7 @@ public class ReaderUseImpl implements IEllaReaderUse {
         pauseView.setVisibility(View.VISIBLE);
         playView.setVisibility(View.GONE);
         upView.setVisibility(View.INVISIBLE);
-        showDownViewAnimal();
+        showDownViewAnimation();
     }
 
     private void setMute(){
@@ -286,7 +286,7 @@ public class ReaderUseImpl implements IEllaReaderUse {
         }
     }
 
-    private void showDownViewAnimal(){
+    private void showDownViewAnimation(){
     }
 
     @Override
@@ -355,9 +355,9 @@ public class ReaderUseImpl implements IEllaReaderUse {
     }
 
     @Override
-    public void onProgressChanged(String localUrl, int progress, int duration) {
+    public void onProgressChanged(String code, int currentPage, int total) {
         if (!paused) {
-            if (progress == 1) {
+            if (currentPage == 1) {
                 upView.setVisibility(View.INVISIBLE);
             }else{
                 upView.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class ReaderUseImpl implements IEllaReaderUse {
         }else{
             setPageViewGone();
         }
-        updatePages(progress, duration);
+        updatePages(currentPage, total);
     }
 
     private void checkQuit() {
@@ -431,7 +431,7 @@ public class ReaderUseImpl implements IEllaReaderUse {
     @Override
     public void onStart() {
         SizeUtils.SCREEN_HEIGHT = SizeUtils.getScreenHeight(unityController.getActivity());
-        SizeUtils.HEIGHT_SCALE = SizeUtils.SCREEN_HEIGHT*1.0f/750f;
+        SizeUtils.HEIGHT_SCALE = SizeUtils.SCREEN_HEIGHT*1.0f/SizeUtils.REFERENCE_HEIGHT;
         Unity.print("Ella onStart " +" " +" screenHeight="+SizeUtils.SCREEN_HEIGHT+"   heightScale="+SizeUtils.HEIGHT_SCALE);
     }
 

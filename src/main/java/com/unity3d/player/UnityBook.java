@@ -12,6 +12,8 @@ import com.quanozo.saassdk.EllaReaderApi;
 import com.quanozo.saassdk.IDecompressionListener;
 import com.quanozo.saassdk.IDownloadListener;
 import com.quanozo.saassdk.IRequestListener;
+import com.quanozo.saassdk.annotation.DownloadZipModeConstants;
+import com.quanozo.saassdk.annotation.LinkModeConstants;
 import com.quanozo.saassdk.data.BookInfo;
 import com.fenlarix.component.cnbook.Unity;
 import com.fenlarix.component.cnbook.experiment.ABExperimentManager;
@@ -39,7 +41,7 @@ public class UnityBook extends Unity {
     private static final String TAG = "print";
     public static final String KEY_BOOK_CODE = "bookCode";
     public static final String KEY_BOOK_PAGE = "bookPage";// 阅读的指定页数
-    public static final String ERROR_V1 = "阅读模式参数错误";
+    public static final String ERROR_READ_MODE = "阅读模式参数错误";
     public static final String KEY_MESSAGE = "message";
     public static final String KEY_STATUS = "status";
     public static final String KEY_STATUS_SUCCESS = "1"; // 成功
@@ -128,17 +130,16 @@ public class UnityBook extends Unity {
 
         BookUtils.APP_KEY = key;
         BookUtils.APP_SECRET = secret;
-        String dirName = DIR_NAME;
-        rootPath = new File(AiUtil.getFilesDir(a), dirName);
+        rootPath = new File(AiUtil.getFilesDir(a), DIR_NAME);
         EllaReaderApi reader = EllaReaderApi.getInstance();
         reader.setRootPath(rootPath.getAbsolutePath()); // 设置图书缓存根路径
-        reader.setDownloadZipMode(1); // 设置下载图书资源的模式
+        reader.setDownloadZipMode(DownloadZipModeConstants.ALL_ZIP); // 设置下载图书资源的模式
 
         // 设置连接模式 EllaApi SDK对接方式
         if (TextUtils.equals("LinkMode_Out", code)) {
-            reader.setLinkMode(2);
+            reader.setLinkMode(LinkModeConstants.LinkMode_Out);
         } else if (TextUtils.equals("LinkMode_Api", code)) {
-            reader.setLinkMode(0);
+            reader.setLinkMode(LinkModeConstants.LinkMode_Api);
         }
 
         // 设置启动页 logo 样式。
@@ -228,7 +229,7 @@ public class UnityBook extends Unity {
             print("Android 下载图书 bookCode=" + bookCode + "  sign=" + sign);
             EllaReaderApi.getInstance().startDownload(_unityActivity, bookCode, sign, downloadListener);
         } else {
-            callUnity(objectName, "DownloadError", "code=-1  msg=" + ERROR_V1);
+            callUnity(objectName, "DownloadError", "code=-1  msg=" + ERROR_READ_MODE);
         }
     }
 
@@ -276,8 +277,8 @@ public class UnityBook extends Unity {
                 new IDecompressionListener() {
 
                     @Override
-                    public void onSuccess(String s1, String s2, File file) {
-                        Unity.print("Android 解压成功 compress success s1=" + s1 + "   s2=" + s2 + " file=" + file.getPath());
+                    public void onSuccess(String code, String srcPath, File file) {
+                        Unity.print("Android 解压成功 compress success s1=" + code + "   s2=" + srcPath + " file=" + file.getPath());
                         callUnity(objectName, "LoadEnd", "");
 
                         try {
@@ -292,13 +293,13 @@ public class UnityBook extends Unity {
                     }
 
                     @Override
-                    public void onFail(String s1, String s2, int i) {
-                        Unity.print("Android 压缩失败  s1=" + s1 + "   s2=" + s2 + "   code=" + i);
-                        callUnity(objectName, "DownloadError", "code=" + i + " s1=" + s1 + "    s2=" + s2);
+                    public void onFail(String code, String errorMsg, int errorCode) {
+                        Unity.print("Android 压缩失败  s1=" + code + "   s2=" + errorMsg + "   code=" + errorCode);
+                        callUnity(objectName, "DownloadError", "code=" + errorCode + " s1=" + code + "    s2=" + errorMsg);
 
                         try {
                             JSONObject dataJson = new JSONObject();
-                            dataJson.put(KEY_STATUS, i); // 请求失败
+                            dataJson.put(KEY_STATUS, errorCode); // 请求失败
                             dataJson.put(KEY_BOOK_CODE, bookCode);
                             dataJson.put(KEY_MESSAGE,"");
                             callUnity(objectName, "decompressionBookEnd", dataJson.toString());
@@ -337,11 +338,11 @@ public class UnityBook extends Unity {
 
         if (TextUtils.equals("TRIAL_READ", state)
                 || TextUtils.equals("FORMAL_READ", state)) {
-            boolean flag = !TextUtils.equals("TRIAL_READ", state);
+            boolean isFormalReadMode = !TextUtils.equals("TRIAL_READ", state);
             print("Android 打开图书 bookCode=" + bookCode);
             callUnity(objectName, "startReaderStart", "");
             String sign = BookUtils.genSign(bookCode, state);
-            ReaderUseImpl readerUse = new ReaderUseImpl(bookCode, flag, this) {
+            ReaderUseImpl readerUse = new ReaderUseImpl(bookCode, isFormalReadMode, this) {
                 @Override
                 public void onSuccess() {
                     super.onSuccess();
@@ -367,7 +368,7 @@ public class UnityBook extends Unity {
                 JSONObject dataJson = new JSONObject();
                 dataJson.put(KEY_STATUS, KEY_STATUS_FAILURE); // 请求失败
                 dataJson.put(KEY_BOOK_CODE, bookCode);
-                dataJson.put(KEY_MESSAGE,ERROR_V1);
+                dataJson.put(KEY_MESSAGE,ERROR_READ_MODE);
                 callUnity(objectName, "startReaderEnd", dataJson.toString());
             } catch (Exception e) {
                 print("Android startReaderEnd failure, Json Exception");
@@ -380,7 +381,7 @@ public class UnityBook extends Unity {
      */
     @Override
     public boolean checkIsDownloaded(String bookCode) {
-        boolean isDownloaded = EllaReaderApi.getInstance().checkIsDownloaded(bookCode, 1);
+        boolean isDownloaded = EllaReaderApi.getInstance().checkIsDownloaded(bookCode, DownloadZipModeConstants.ALL_ZIP);
         print("Android 图书是否已下载 isDownloaded=" + isDownloaded + "   bookCode=" + bookCode);
         return isDownloaded;
     }
@@ -553,7 +554,7 @@ public class UnityBook extends Unity {
     }
 
     @Override
-    public void share(String url, String title) {
-        ShareManager.shareSystem(this, url, title);
+    public void share(String message, String imagePath) {
+        ShareManager.shareSystem(this, message, imagePath);
     }
 }

@@ -87,7 +87,7 @@ public class EllaReaderUseImpl implements IEllaReaderUse {
     @Override
     public View genControlView(Context context) {
         Unity.print("Ella genControlView");
-        this.contentView = (View) View.inflate(context, R.layout.cp_bk_activity_reader, null);
+        this.contentView = View.inflate(context, R.layout.cp_bk_activity_reader, null);
 
         this.muteView = contentView.findViewById(R.id.mute);
         this.menuView = contentView.findViewById(R.id.menu);
@@ -156,7 +156,7 @@ public class EllaReaderUseImpl implements IEllaReaderUse {
     @Override
     public void onStart() {
         SizeUtils.SCREEN_HEIGHT = SizeUtils.getScreenHeight(unityController.getActivity());
-        SizeUtils.HEIGHT_SCALE = SizeUtils.SCREEN_HEIGHT * 1f / 750;
+        SizeUtils.HEIGHT_SCALE = SizeUtils.SCREEN_HEIGHT * 1f / SizeUtils.REFERENCE_HEIGHT;
         Unity.print("Ella onStart   screenHeight=" + SizeUtils.SCREEN_HEIGHT + "   heightScale=" + SizeUtils.HEIGHT_SCALE);
     }
 
@@ -278,10 +278,10 @@ public class EllaReaderUseImpl implements IEllaReaderUse {
         playView.setVisibility(View.GONE);
         upView.setVisibility(View.INVISIBLE);
 
-        showDownViewAnimal();
+        showDownViewAnimation();
     }
 
-    private void showDownViewAnimal() {
+    private void showDownViewAnimation() {
     }
 
     private void setMute() {
@@ -362,7 +362,7 @@ public class EllaReaderUseImpl implements IEllaReaderUse {
     }
 
     @Override
-    public void onProgressChanged(String progress, int currentPage, int total) {
+    public void onProgressChanged(String code, int currentPage, int total) {
         if (!paused) {
             if (currentPage == 1) {
                 upView.setVisibility(View.INVISIBLE);

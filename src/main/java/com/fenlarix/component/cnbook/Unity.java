@@ -85,5 +85,5 @@ public abstract class Unity {
 
     public abstract void getExperimentVariant(String key);
 
-    public abstract void share(String url, String title);
+    public abstract void share(String message, String imagePath);
 }
