@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.util.Log;
 import android.view.View;
 
-import org.quanozo.lib.Cocos2dxHelper;
+import org.cocos2dx.lib.Cocos2dxHelper;
 
 class NativeCpp {
     static final int PLAY_MODE_READ = 0;

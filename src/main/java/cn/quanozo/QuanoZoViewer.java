@@ -9,8 +9,8 @@ import android.content.res.AssetManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.quanozo.lib.Cocos2dxHelper;
-import org.quanozo.lib.Cocos2dxWebView;
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.cocos2dx.lib.Cocos2dxWebView;
 
 /**
  * sdk接口

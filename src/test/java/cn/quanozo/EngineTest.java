@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.quanozo.lib.Cocos2dxHelper;
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;

@@ -1,4 +1,4 @@
-package org.quanozo.lib;
+package org.cocos2dx.lib;
 
 import android.app.Activity;
 import android.os.Bundle;
